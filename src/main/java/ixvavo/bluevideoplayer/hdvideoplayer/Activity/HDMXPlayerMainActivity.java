@@ -208,7 +208,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     }
 
     public void getSdCard() {
-        if (HDMXPlayerUtilHelper.externalMemoryAvailable(this)) {
+        if (externalMemoryAvailable(this)) {
             // The first removable storage root is split on "/", and element 2 is kept. For
             // "/storage/ABCD-1234" the parts are "", "storage", "ABCD-1234", so the volume name is
             // used. This throws if getStorageDirectories returns an empty array.

@@ -185,7 +185,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     public void getSdCard() {
 
         try {
-            if (HDMXPlayerUtilHelper.externalMemoryAvailable(this)) {
+            if (HDMXPlayerMainActivity.externalMemoryAvailable(this)) {
                 String[] storageDirectories = HDMXPlayerMainActivity.getStorageDirectories(this);
                 String path = storageDirectories[0];
 
@@ -939,6 +939,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     mList_unHide.addAll(unHideList);
                     mUtilHelper.scanFile(mFileRenameUnHide.getAbsolutePath(), this);
                     mListFromDb_final.remove(unHideList.get(i));
+                    mListFromDb_final_withoutAd.remove(unHideList.get(i));
                     mSessionManager.setPrivateDataList(mListFromDb_final);
                     updateUiWithHandlerWhenHide(unHideList);
 
@@ -1013,6 +1014,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             if (currentDocument.renameTo(mFileRenameUnHide.getName())) {
                 mUtilHelper.scanFile(mFileRenameUnHide.getAbsolutePath(), this);
                 mListFromDb_final.remove(unHideList.get(position));
+                mListFromDb_final_withoutAd.remove(unHideList.get(position));
                 mSessionManager.setPrivateDataList(mListFromDb_final);
                 mListAdapter = new HDMXPlayerPrivateAdapter(mListFromDb_final, HDMXPlayerPrivateList.this, true);
                 mRecyclerView.setItemViewCacheSize(mListFromDb_final.size());
@@ -1081,6 +1083,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 isAllDelete = false;
                 mSessionManager.setPrivateDataList(mList_video_info);
                 mListAdapter.updateAdapter(mList_selected);
+                mListFromDb_final_withoutAd.removeAll(mList_selected);
                 HDMXPlayerUtilHelper.showSnackBar(HDMXPlayerPrivateList.this, mRecyclerView, "Video is deleted");
             }
         } else {

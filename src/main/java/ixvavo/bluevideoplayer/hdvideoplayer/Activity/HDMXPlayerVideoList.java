@@ -196,7 +196,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
     }
 
     public void getSdCard() {
-        if (HDMXPlayerUtilHelper.externalMemoryAvailable(this)) {
+        if (HDMXPlayerMainActivity.externalMemoryAvailable(this)) {
             // The third "/"-separated segment of the first storage directory names the card, e.g.
             // "/storage/card1" splits into "", "storage", "card1", giving "card1". It is only set
             // when external memory is reported, so it stays null otherwise.
@@ -345,7 +345,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
     }
 
     private void adList(ArrayList<HDMXPlayerDbModel> mListFromDb_final) {
-        // Appends to mListFromDb_final_withoutAd without clearing it first.
+        // Rebuilt on every dbProcess, so positions match the current list.
+        mListFromDb_final_withoutAd.clear();
         mListFromDb_final_withoutAd.addAll(mListFromDb_final);
     }
 
@@ -1056,21 +1057,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
         } else if (text.equalsIgnoreCase("rename_video_list")) {
             openRenameFileDialog(position, getName(position));
         }  else if (text.equalsIgnoreCase("share_video")) {
-            try {
-                if ((mList_selected != null) && (mList_video_info != null)) {
-                    if (!mList_video_info.isEmpty()) {
-                        mList_selected.clear();
-                        mList_selected.add(mListFromDb_final.get(position));
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                showErrorToast();
-                return;
-            }
-            // Sharing from the bottom sheet selects the single row, then goes through the delete
-            // dialog.
-            showDeleteDialog();
+            shareVideo(position);
         }
     }
 

@@ -6,7 +6,7 @@
 // API (all static; call setUp() first in every test, e.g. in @Before):
 //   setUp()                          media store (authority "media"), MediaPlayer durations, SD card
 //                                    documents provider; removes the SD volumes of earlier tests
-//   addSdCard()                      adds a removable volume /tmp/XXXX-XXXX and returns its root; the
+//   addSdCard()                      adds a removable volume <tmpdir>/XXXX-XXXX, returns its root; the
 //                                    test needs @Config(shadows = {HDMXPlayerShadowStorageContext.class,
 //                                    HDMXPlayerShadowDocumentsResolver.class})
 //   storage()                        the emulated external storage root
@@ -14,17 +14,17 @@
 //   putVideo(root, relativePath, ms) the same under another root (e.g. the SD card's)
 //   copyVideos(folder)               copies folder's video files (sub-folders kept) into
 //                                    storage()/<folder name>; returns how many
-//   durationMs(file)                 a video's duration from its MP4 header (0 when it has none)
 //   startApp()                       starts the manifest's launcher activity and, when it asks, allows
 //                                    the storage permission; returns the activity
 //   allowStoragePermission(activity) taps Allow on the permission request the activity made
 //   pickFolder(activity, folder)     the folder picker (ACTION_OPEN_DOCUMENT_TREE) the activity opened
 //                                    returns the tree of folder; returns that tree URI
-//   treeUri(folder)                  the external-storage tree URI of a folder
 //   shownTexts(view)                 the texts of the shown TextViews under view, in tree order
 //   tap(view)                        the user taps the view (performClick, then idle)
 //   tapRow(list, position, viewId)   taps the view with that id in a RecyclerView row (the row itself
 //                                    when it has that id)
+//   typeInto(activity, field, text)  the user taps into the field (it takes focus, which Robolectric's
+//                                    Activity.getCurrentFocus only reports when told) and types text
 //   tapInDialog(viewId)              taps the view with that id in the newest dialog (bottom sheets
 //                                    too; android.R.id.button1/button2 are an alert's OK/Cancel)
 //   idle()                           runs what is due on the main looper
@@ -42,6 +42,7 @@ import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,10 +120,6 @@ public final class HDMXPlayerHost {
         return count;
     }
 
-    public static long durationMs(File video) {
-        return HDMXPlayerMediaDecoder.durationMs(video);
-    }
-
     /** Starts the launcher activity named in the manifest, allowing storage if it asks. */
     public static Activity startApp() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
@@ -173,7 +170,7 @@ public final class HDMXPlayerHost {
         return tree;
     }
 
-    public static Uri treeUri(File folder) {
+    private static Uri treeUri(File folder) {
         return DocumentsContract.buildTreeDocumentUri(HDMXPlayerExternalStorageDocuments.AUTHORITY,
                 HDMXPlayerSdCard.documentId(folder));
     }
@@ -222,6 +219,13 @@ public final class HDMXPlayerHost {
     public static void tapRow(RecyclerView list, int position, int viewId) {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         tap(row.getId() == viewId ? row : row.findViewById(viewId));
+    }
+
+    public static void typeInto(Activity activity, EditText field, String text) {
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
+        idle();
     }
 
     public static void tapInDialog(int viewId) {

@@ -24,9 +24,9 @@ public final class HDMXPlayerSdCard {
     }
 
     /**
-     * Adds an empty removable volume with a fresh card-like name, e.g. /tmp/3F2A-91C0.
+     * Adds an empty removable volume with a fresh card-like name directly in java.io.tmpdir, e.g. "3F2A-91C0".
      */
-    public static File add() {
+    static File add() {
         File root;
         do {
             root = new File(System.getProperty("java.io.tmpdir"), String.format(Locale.US, "%04X-%04X",
@@ -38,12 +38,12 @@ public final class HDMXPlayerSdCard {
     }
 
     /** The removable volumes' roots, in the order added. */
-    public static List<File> roots() {
+    static List<File> roots() {
         return new ArrayList<>(sRoots);
     }
 
     /** Removes the volumes of an earlier test, files included. */
-    public static void reset() {
+    static void reset() {
         for (File root : sRoots) {
             deleteTree(root);
         }
@@ -74,7 +74,7 @@ public final class HDMXPlayerSdCard {
     }
 
     /** The document id "<volume>:<relative path>" of a file on a volume, or null. */
-    public static String documentId(File file) {
+    static String documentId(File file) {
         String path = file.getAbsolutePath();
         List<File> roots = roots();
         roots.add(Environment.getExternalStorageDirectory());

@@ -37,8 +37,7 @@ public class HDMXPlayerSearchTest {
         Activity main = HDMXPlayerHost.startApp();
         HDMXPlayerHost.tap(main.findViewById(R.id.img_tbMain_OpenSearch));
         EditText search = main.findViewById(R.id.et_tbMainSearch);
-        search.setText("trip");
-        HDMXPlayerHost.idle();
+        HDMXPlayerHost.typeInto(main, search, "trip");
         RecyclerView results = main.findViewById(R.id.rv_search_main);
         assertEquals("[Trip home, 00:02, Road TRIP, 01:30]", HDMXPlayerHost.shownTexts(results).toString());
         assertEquals(View.GONE, main.findViewById(R.id.rv_main).getVisibility());

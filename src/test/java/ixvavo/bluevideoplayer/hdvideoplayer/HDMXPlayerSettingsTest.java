@@ -61,7 +61,8 @@ public class HDMXPlayerSettingsTest {
         assertTrue(settings instanceof HDMXPlayerSettings);
         assertTrue(settings.getView().isShown());
 
-        click(settings.getView().findViewById(R.id.sw_settings_grid));
+        // A Switch toggles on click without a click listener of its own.
+        settings.getView().findViewById(R.id.sw_settings_grid).performClick();
         assertEquals(1, session.getIsGridView());
         click(settings.getView().findViewById(R.id.ll_settings_clearChoice));
         assertEquals("", session.getResumeChoice());

@@ -378,9 +378,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
 
     public void onBackPressed() {
         try {
-            // Pops any settings fragment first. super then handles the back press as usual, so the
-            // activity may also finish.
-            this.mFragmentManager.popBackStackImmediate();
+            // Pops any settings fragment first; only when none was open does super handle the back
+            // press as usual, so the activity may finish.
+            if (this.mFragmentManager.popBackStackImmediate()) {
+                return;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

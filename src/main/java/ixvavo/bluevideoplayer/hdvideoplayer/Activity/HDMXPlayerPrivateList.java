@@ -731,6 +731,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
         if (mListFromDb_final.isEmpty()) {
             HDMXPlayerUtilHelper.showToast(HDMXPlayerPrivateList.this, "No Videos available");
         } else {
+            // Each selection starts empty; rows of an earlier single unlock or delete stay behind.
+            mList_selected.clear();
             isInActionMode = true;
             m_Rl_toolbar.setVisibility(View.GONE);
             mRlToolBar_action.setVisibility(View.VISIBLE);
@@ -941,6 +943,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     mListFromDb_final.remove(unHideList.get(i));
                     mListFromDb_final_withoutAd.remove(unHideList.get(i));
                     mSessionManager.setPrivateDataList(mListFromDb_final);
+                    // A later delete rewrites the stored list from mList_video_info, so it follows the unlock.
+                    getTheData();
                     updateUiWithHandlerWhenHide(unHideList);
 
                     HDMXPlayerUtilHelper.showSnackBar(HDMXPlayerPrivateList.this, mRecyclerView, "Video is unlock");
@@ -1016,6 +1020,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 mListFromDb_final.remove(unHideList.get(position));
                 mListFromDb_final_withoutAd.remove(unHideList.get(position));
                 mSessionManager.setPrivateDataList(mListFromDb_final);
+                // A later delete rewrites the stored list from mList_video_info, so it follows the unlock.
+                getTheData();
                 mListAdapter = new HDMXPlayerPrivateAdapter(mListFromDb_final, HDMXPlayerPrivateList.this, true);
                 mRecyclerView.setItemViewCacheSize(mListFromDb_final.size());
                 mRecyclerView.setAdapter(mListAdapter);

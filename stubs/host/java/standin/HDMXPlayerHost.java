@@ -6,7 +6,7 @@
 // API (all static; call setUp() first in every test, e.g. in @Before):
 //   setUp()                          media store (authority "media"), MediaPlayer durations, SD card
 //                                    documents provider; removes the SD volumes of earlier tests
-//   addSdCard()                      adds a removable volume <tmpdir>/XXXX-XXXX, returns its root; the
+//   addSdCard()                      adds a removable volume /tmp/XXXX-XXXX, returns its root; the
 //                                    test needs @Config(shadows = {HDMXPlayerShadowStorageContext.class,
 //                                    HDMXPlayerShadowDocumentsResolver.class})
 //   storage()                        the emulated external storage root
@@ -18,7 +18,9 @@
 //                                    the storage permission; returns the activity
 //   allowStoragePermission(activity) taps Allow on the permission request the activity made
 //   pickFolder(activity, folder)     the folder picker (ACTION_OPEN_DOCUMENT_TREE) the activity opened
-//                                    returns the tree of folder; returns that tree URI
+//                                    returns the tree of folder; returns that tree URI (both answers
+//                                    use up the activity's getNextStartedActivityForResult records;
+//                                    getNextStartedActivity is left alone)
 //   shownTexts(view)                 the texts of the shown TextViews under view, in tree order
 //   tap(view)                        the user taps the view (performClick, then idle)
 //   tapRow(list, position, viewId)   taps the view with that id in a RecyclerView row (the row itself

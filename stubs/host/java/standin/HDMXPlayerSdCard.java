@@ -1,5 +1,5 @@
-// Stands in for the phone's removable SD card: a volume is a real folder directly under the
-// temporary directory (named like a card, e.g. "ABCD-1234", so segment 2 of its paths is the volume
+// Stands in for the phone's removable SD card: a volume is a real folder directly under /tmp
+// (named like a card, e.g. "ABCD-1234", so segment 2 of its paths is the volume
 // name), reported by getExternalFilesDirs through HDMXPlayerShadowStorageContext, and mapped to
 // the external-storage document ids "<volume>:<relative path>" ("primary" is the emulated storage).
 package standin;
@@ -24,12 +24,12 @@ public final class HDMXPlayerSdCard {
     }
 
     /**
-     * Adds an empty removable volume with a fresh card-like name directly in java.io.tmpdir, e.g. "3F2A-91C0".
+     * Adds an empty removable volume with a fresh card-like name directly in /tmp, e.g. "3F2A-91C0".
      */
     static File add() {
         File root;
         do {
-            root = new File(System.getProperty("java.io.tmpdir"), String.format(Locale.US, "%04X-%04X",
+            root = new File("/tmp", String.format(Locale.US, "%04X-%04X",
                     sRandom.nextInt(0x10000), sRandom.nextInt(0x10000)));
         } while (root.exists());
         root.mkdirs();

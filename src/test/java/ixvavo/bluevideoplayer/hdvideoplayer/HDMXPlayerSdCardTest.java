@@ -56,22 +56,23 @@ public class HDMXPlayerSdCardTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView videos = list.findViewById(R.id.rv_videoList);
 
-        HDMXPlayerHost.tapRow(videos, 1, R.id.img_row_more_videoList);
-        HDMXPlayerHost.tapInDialog(R.id.lv_bottomSheet_rename);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et)).setText("Road");
-        HDMXPlayerHost.tapInDialog(R.id.tv_rename);
+        HDMXPlayerHost.tapRow(videos, 0, R.id.img_row_more_videoList);
+        HDMXPlayerHost.tapInDialog(R.id.lv_hide_bottom_main);
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
         HDMXPlayerHost.tapInDialog(R.id.tv_sdcard_hint_yes);
         HDMXPlayerHost.pickFolder(list, new File(mCard, "Movies"));
         assertTrue(list.getContentResolver().getPersistedUriPermissions().isEmpty());
         HDMXPlayerHost.pickFolder(list, mCard);
-        assertTrue(new File(mCard, "Movies/Road.mp4").exists());
-        assertFalse(new File(mCard, "Movies/Trip.mp4").exists());
+        assertTrue(new File(mCard, "Movies/.Party.mp4").exists());
         assertEquals(1, list.getContentResolver().getPersistedUriPermissions().size());
 
         HDMXPlayerHost.tapRow(videos, 0, R.id.img_row_more_videoList);
-        HDMXPlayerHost.tapInDialog(R.id.lv_hide_bottom_main);
-        HDMXPlayerHost.tapInDialog(android.R.id.button1);
-        assertTrue(new File(mCard, "Movies/.Party.mp4").exists());
+        HDMXPlayerHost.tapInDialog(R.id.lv_bottomSheet_rename);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et)).setText("Road");
+        HDMXPlayerHost.tapInDialog(R.id.tv_rename);
+        HDMXPlayerHost.idle();
+        assertTrue(new File(mCard, "Movies/Road.mp4").exists());
+        assertFalse(new File(mCard, "Movies/Trip.mp4").exists());
 
         HDMXPlayerHost.tap(main.findViewById(R.id.img_tbMainPrivateFolder));
         Activity pin = Robolectric.buildActivity(HDMXPlayerPrivateFolder.class,

@@ -708,7 +708,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
             deleteFileFromSd(this,treeUri, mPathOfDeletingFile);
         }else if (isForHideFile){
             isForHideFile=false;
-            hideMultipleVideoExternal(mList_selected,treeUri);
+            hideMultipleVideoExternal(new ArrayList<>(mList_hide),treeUri);
         }else if (isForRenameFile){
             isForRenameFile=false;
             treeUri= Uri.parse(mSessionManager.getTriUri());
@@ -1272,6 +1272,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
         List<UriPermission> persistedUriPermissions = getContentResolver().getPersistedUriPermissions();
         if (persistedUriPermissions.size() <= 0) {
             isForHideFile=true;
+            // Kept for after the picker, as the confirm dialog's closeActionMode clears the selection.
+            mList_hide.addAll(listSelected);
             showSelectPathDialog();
         } else {
             if (itHasHasProperStoreUri(persistedUriPermissions)) {

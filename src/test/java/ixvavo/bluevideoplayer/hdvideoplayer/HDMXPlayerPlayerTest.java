@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -34,11 +36,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ixvavo.bluevideoplayer.hdvideoplayer.Activity.HDMXPlayerMainActivity;
 import ixvavo.bluevideoplayer.hdvideoplayer.Activity.HDMXPlayerPlayer;
+import ixvavo.bluevideoplayer.hdvideoplayer.Activity.HDMXPlayerVideoList;
 import ixvavo.bluevideoplayer.hdvideoplayer.classes.HDMXPlayerFloatingService;
 import ixvavo.bluevideoplayer.hdvideoplayer.classes.HDMXPlayerSessionManager;
 import ixvavo.bluevideoplayer.hdvideoplayer.db.HDMXPlayerDbHelper;
@@ -157,6 +161,22 @@ public class HDMXPlayerPlayerTest {
         service.destroy();
         assertFalse(windows.getViews().contains(window));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(last()).getState());
+    }
+
+    @Test
+    public void listScreenStopsTheFloatingWindowBeforeOpeningThePlayer() {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(mContext, HDMXPlayerFloatingService.class);
+        shadowOf((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        Intent open = new Intent(mContext, HDMXPlayerVideoList.class)
+                .putExtra("FROM", "main_page").putExtra("mName", "Movies");
+        HDMXPlayerVideoList list = Robolectric.buildActivity(HDMXPlayerVideoList.class, open).setup().get();
+        HDMXPlayerHost.tapRow(list.findViewById(R.id.rv_videoList), 0, R.id.cv_row_videoList);
+        assertEquals(HDMXPlayerFloatingService.class.getName(),
+                shadowOf(list).getNextStoppedService().getComponent().getClassName());
+        assertEquals(HDMXPlayerPlayer.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

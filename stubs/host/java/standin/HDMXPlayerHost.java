@@ -22,6 +22,10 @@
 //                                    use up the activity's getNextStartedActivityForResult records;
 //                                    getNextStartedActivity is left alone)
 //   shownTexts(view)                 the texts of the shown TextViews under view, in tree order
+//   row(list, nameId, name)          the RecyclerView row whose TextView nameId shows name (fails
+//                                    when there is none)
+//   dialog(activity, tag)            the dialog of the activity's DialogFragment with that tag (fails
+//                                    when there is none)
 //   tap(view)                        the user taps the view (performClick, then idle)
 //   tapRow(list, position, viewId)   taps the view with that id in a RecyclerView row (the row itself
 //                                    when it has that id)
@@ -29,12 +33,15 @@
 //                                    Activity.getCurrentFocus only reports when told) and types text
 //   tapInDialog(viewId)              taps the view with that id in the newest dialog (bottom sheets
 //                                    too; android.R.id.button1/button2 are an alert's OK/Cancel)
+//   tapMenuItem(anchor, itemId)      taps the anchor, then the item with that id in the PopupMenu
+//                                    it opened
 //   idle()                           runs what is due on the main looper
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -45,14 +52,18 @@ import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.IOException;
@@ -211,6 +222,26 @@ public final class HDMXPlayerHost {
         }
     }
 
+    /** The row of list whose TextView nameId shows name. */
+    public static View row(RecyclerView list, int nameId, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(((TextView) item.findViewById(nameId)).getText().toString())) {
+                return item;
+            }
+        }
+        throw new AssertionError("No row " + name);
+    }
+
+    /** The dialog of the activity's DialogFragment (a bottom sheet, say) with that tag. */
+    public static Dialog dialog(FragmentActivity activity, String tag) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment == null) {
+            throw new AssertionError("No dialog " + tag);
+        }
+        return fragment.getDialog();
+    }
+
     public static void tap(View view) {
         if (!view.performClick()) {
             throw new IllegalStateException("Nothing happens on tapping " + view);
@@ -232,6 +263,13 @@ public final class HDMXPlayerHost {
 
     public static void tapInDialog(int viewId) {
         tap(ShadowDialog.getLatestDialog().findViewById(viewId));
+    }
+
+    public static void tapMenuItem(View anchor, int itemId) {
+        tap(anchor);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
     }
 
     public static void idle() {

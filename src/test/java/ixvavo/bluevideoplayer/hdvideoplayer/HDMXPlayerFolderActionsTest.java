@@ -5,22 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,43 +55,19 @@ public class HDMXPlayerFolderActionsTest {
 
     /** The row of the folder with that name. */
     private static View row(HDMXPlayerMainActivity main, String name) {
-        RecyclerView list = main.findViewById(R.id.rv_main);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View item = list.findViewHolderForAdapterPosition(i).itemView;
-            if (name.equals(((TextView) item.findViewById(R.id.tv_row_main)).getText().toString())) {
-                return item;
-            }
-        }
-        throw new AssertionError("No row " + name);
+        return HDMXPlayerHost.row(main.findViewById(R.id.rv_main), R.id.tv_row_main, name);
     }
 
     private static String folders(HDMXPlayerMainActivity main) {
         return HDMXPlayerHost.shownTexts(main.findViewById(R.id.rv_main)).toString();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        HDMXPlayerHost.idle();
-    }
-
     /** Opens the folder's bottom sheet with its more button and taps the sheet's row. */
     private static void sheet(HDMXPlayerMainActivity main, String folder, int rowId) {
-        click(row(main, folder).findViewById(R.id.img_row_more));
-        DialogFragment sheet = (DialogFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("exampleBottomSheet");
-        assertEquals(folder, ((TextView) sheet.getDialog().findViewById(R.id.tv_bottomScreen_name)).getText());
-        click(sheet.getDialog().findViewById(rowId));
-    }
-
-    private static void confirm() {
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static void menu(View anchor, int itemId) {
-        click(anchor);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-        HDMXPlayerHost.idle();
+        HDMXPlayerHost.tap(row(main, folder).findViewById(R.id.img_row_more));
+        Dialog sheet = HDMXPlayerHost.dialog(main, "exampleBottomSheet");
+        assertEquals(folder, ((TextView) sheet.findViewById(R.id.tv_bottomScreen_name)).getText());
+        HDMXPlayerHost.tap(sheet.findViewById(rowId));
     }
 
     private static String selected(HDMXPlayerMainActivity main) {
@@ -115,7 +88,7 @@ public class HDMXPlayerFolderActionsTest {
     public void hideWithPinMovesAllTheFolderVideosIntoThePrivateList() throws Exception {
         HDMXPlayerMainActivity main = start("1234");
         sheet(main, "Movies", R.id.lv_hide_bottom_main);
-        confirm();
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
         assertFalse(mA.exists() || mB.exists());
         ArrayList<HDMXPlayerDbModel> hidden = new HDMXPlayerSessionManager(main).getPrivateDataList();
         assertEquals(2, hidden.size());
@@ -134,7 +107,7 @@ public class HDMXPlayerFolderActionsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Delete", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertTrue(mA.exists());
-        confirm();
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
         assertFalse(mA.exists() || mB.exists());
         assertTrue(mC.exists());
         assertFalse(folders(main).contains("Movies"));
@@ -143,16 +116,16 @@ public class HDMXPlayerFolderActionsTest {
     @Test
     public void selectFromTheMenuCountsChecksAndDeletesTheSelected() throws Exception {
         HDMXPlayerMainActivity main = start(null);
-        menu(main.findViewById(R.id.img_toolbar_main), R.id.action_main_);
+        HDMXPlayerHost.tapMenuItem(main.findViewById(R.id.img_toolbar_main), R.id.action_main_);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_tbMain_actionMode).getVisibility());
-        click(row(main, "Camera").findViewById(R.id.ckb_row_main));
-        click(row(main, "Movies").findViewById(R.id.ckb_row_main));
+        HDMXPlayerHost.tap(row(main, "Camera").findViewById(R.id.ckb_row_main));
+        HDMXPlayerHost.tap(row(main, "Movies").findViewById(R.id.ckb_row_main));
         assertEquals("2  items selected", selected(main));
-        click(row(main, "Camera").findViewById(R.id.ckb_row_main));
+        HDMXPlayerHost.tap(row(main, "Camera").findViewById(R.id.ckb_row_main));
         assertEquals("1  items selected", selected(main));
 
-        click(main.findViewById(R.id.img_tbMain_actionDelete));
-        confirm();
+        HDMXPlayerHost.tap(main.findViewById(R.id.img_tbMain_actionDelete));
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
         assertFalse(mA.exists() || mB.exists());
         assertTrue(mC.exists());
         assertEquals(View.GONE, main.findViewById(R.id.rl_tbMain_actionMode).getVisibility());
@@ -164,17 +137,17 @@ public class HDMXPlayerFolderActionsTest {
         HDMXPlayerMainActivity main = start("1234");
         row(main, "Camera").findViewById(R.id.cv_roe_main).performLongClick();
         HDMXPlayerHost.idle();
-        menu(main.findViewById(R.id.img_tbMain_actionMore), R.id.action_list_action_selectall);
+        HDMXPlayerHost.tapMenuItem(main.findViewById(R.id.img_tbMain_actionMore), R.id.action_list_action_selectall);
         assertEquals("2  items selected", selected(main));
         assertTrue(((android.widget.CheckBox) row(main, "Movies").findViewById(R.id.ckb_row_main)).isChecked());
-        click(main.findViewById(R.id.img_tbMainAction_Close));
+        HDMXPlayerHost.tap(main.findViewById(R.id.img_tbMainAction_Close));
         assertEquals(View.GONE, main.findViewById(R.id.rl_tbMain_actionMode).getVisibility());
         assertEquals(View.VISIBLE, row(main, "Movies").findViewById(R.id.img_row_more).getVisibility());
 
         row(main, "Camera").findViewById(R.id.cv_roe_main).performLongClick();
-        menu(main.findViewById(R.id.img_tbMain_actionMore), R.id.action_list_action_selectall);
-        click(main.findViewById(R.id.img_tbMain_hideMultiple));
-        confirm();
+        HDMXPlayerHost.tapMenuItem(main.findViewById(R.id.img_tbMain_actionMore), R.id.action_list_action_selectall);
+        HDMXPlayerHost.tap(main.findViewById(R.id.img_tbMain_hideMultiple));
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
         assertFalse(mA.exists() || mB.exists() || mC.exists());
         assertEquals(3, new HDMXPlayerSessionManager(main).getPrivateDataList().size());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_main_noVideo).getVisibility());

@@ -2,7 +2,6 @@ package ixvavo.bluevideoplayer.hdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,10 +251,7 @@ public class HDMXPlayerPlayerTest {
     }
 
     private static View dialog(FragmentActivity activity) {
-        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
-                activity.getSupportFragmentManager().findFragmentByTag("resume_dialog");
-        assertNotNull(dialog);
-        return dialog.getDialog().getWindow().getDecorView();
+        return HDMXPlayerHost.dialog(activity, "resume_dialog").getWindow().getDecorView();
     }
 
     private static String text(Activity activity, int id) {
@@ -267,7 +263,6 @@ public class HDMXPlayerPlayerTest {
     }
 
     private static void click(View root, int id) {
-        assertTrue(root.findViewById(id).performClick());
-        HDMXPlayerHost.idle();
+        HDMXPlayerHost.tap(root.findViewById(id));
     }
 }

@@ -6,15 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,14 +64,7 @@ public class HDMXPlayerPrivateActionsTest {
     }
 
     private static View row(HDMXPlayerPrivateList list, String name) {
-        RecyclerView rows = list.findViewById(R.id.rv_PrivateVideoList);
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            View item = rows.findViewHolderForAdapterPosition(i).itemView;
-            if (name.equals(((TextView) item.findViewById(R.id.tv_row_videoList_name)).getText().toString())) {
-                return item;
-            }
-        }
-        throw new AssertionError("No row " + name);
+        return HDMXPlayerHost.row(list.findViewById(R.id.rv_PrivateVideoList), R.id.tv_row_videoList_name, name);
     }
 
     private static String rows(HDMXPlayerPrivateList list) {
@@ -94,42 +81,25 @@ public class HDMXPlayerPrivateActionsTest {
         return paths.toString();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        HDMXPlayerHost.idle();
-    }
-
     private static void sheet(HDMXPlayerPrivateList list, String video, int rowId) {
-        click(row(list, video).findViewById(R.id.img_row_more_videoList));
-        DialogFragment sheet = (DialogFragment) list.getSupportFragmentManager()
-                .findFragmentByTag("bottom_view_video_list");
+        HDMXPlayerHost.tap(row(list, video).findViewById(R.id.img_row_more_videoList));
+        Dialog sheet = HDMXPlayerHost.dialog(list, "bottom_view_video_list");
         assertEquals("." + video + ".mp4",
-                ((TextView) sheet.getDialog().findViewById(R.id.tv_bottomScreen_name)).getText().toString());
-        click(sheet.getDialog().findViewById(rowId));
+                ((TextView) sheet.findViewById(R.id.tv_bottomScreen_name)).getText().toString());
+        HDMXPlayerHost.tap(sheet.findViewById(rowId));
     }
 
     private static void check(HDMXPlayerPrivateList list, String... videos) {
         for (String video : videos) {
-            click(row(list, video).findViewById(R.id.ckb_row_videoList));
+            HDMXPlayerHost.tap(row(list, video).findViewById(R.id.ckb_row_videoList));
         }
-    }
-
-    private static void menu(View anchor, int itemId) {
-        click(anchor);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-        HDMXPlayerHost.idle();
-    }
-
-    private static void confirm() {
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
     public void unlockFromTheSheetRenamesTheVideoBackAndDropsItFromTheList() {
         HDMXPlayerPrivateList list = open();
         sheet(list, "a", R.id.lv_unLockPrivate);
-        confirm();
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
         assertFalse(mA.exists());
         assertTrue(new File(mA.getParent(), "a.mp4").exists());
         assertEquals("[b, 00:02, c, 00:03]", rows(list));
@@ -140,15 +110,15 @@ public class HDMXPlayerPrivateActionsTest {
     @Test
     public void afterUnlockingTheSelectedVideoTappingAnotherPlaysThatOne() {
         HDMXPlayerPrivateList list = open();
-        menu(list.findViewById(R.id.img_toolbarList_more), R.id.action_list_select);
+        HDMXPlayerHost.tapMenuItem(list.findViewById(R.id.img_toolbarList_more), R.id.action_list_select);
         check(list, "b");
         assertEquals("1  items selected", ((TextView) list.findViewById(R.id.tv_tbSelected)).getText().toString());
-        click(list.findViewById(R.id.img_tbVideoList_hideMultiple));
-        confirm();
+        HDMXPlayerHost.tap(list.findViewById(R.id.img_tbVideoList_hideMultiple));
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
         assertTrue(new File(mB.getParent(), "b.mp4").exists());
         assertEquals("[.a.mp4, .c.mp4]", stored());
 
-        click(row(list, "c").findViewById(R.id.cv_row_videoList));
+        HDMXPlayerHost.tap(row(list, "c").findViewById(R.id.cv_row_videoList));
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(HDMXPlayerPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals("private_list", play.getStringExtra("FROM"));
@@ -163,7 +133,7 @@ public class HDMXPlayerPrivateActionsTest {
         HDMXPlayerPrivateList list = open();
         sheet(list, "b", R.id.lv_deletePrivate);
         assertTrue(mB.exists());
-        confirm();
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
         assertFalse(mB.exists());
         assertEquals("[a, 00:01, c, 00:03]", rows(list));
         assertEquals("[.a.mp4, .c.mp4]", stored());
@@ -174,12 +144,12 @@ public class HDMXPlayerPrivateActionsTest {
     public void deleteSelectedDeletesOnlyTheCheckedFiles() {
         HDMXPlayerPrivateList list = open();
         sheet(list, "b", R.id.lv_unLockPrivate);
-        confirm();
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
         row(list, "a").findViewById(R.id.cv_row_videoList).performLongClick();
         HDMXPlayerHost.idle();
         check(list, "a");
-        click(list.findViewById(R.id.img_tbVideoList_actionDelete));
-        confirm();
+        HDMXPlayerHost.tap(list.findViewById(R.id.img_tbVideoList_actionDelete));
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
         assertFalse(mA.exists());
         assertTrue(mC.exists() && new File(mB.getParent(), "b.mp4").exists());
         assertEquals("[c, 00:03]", rows(list));

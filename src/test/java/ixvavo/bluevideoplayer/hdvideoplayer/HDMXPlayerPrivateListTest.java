@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -18,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -60,14 +56,10 @@ public class HDMXPlayerPrivateListTest {
 
         // Row's more button, then "Hide" in the sheet, then OK.
         RecyclerView folders = main.findViewById(R.id.rv_main);
-        folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_row_more).performClick();
-        HDMXPlayerHost.idle();
-        DialogFragment sheet = (DialogFragment) ((HDMXPlayerMainActivity) main).getSupportFragmentManager()
-                .findFragmentByTag("exampleBottomSheet");
-        sheet.getDialog().findViewById(R.id.lv_hide_bottom_main).performClick();
-        HDMXPlayerHost.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HDMXPlayerHost.idle();
+        HDMXPlayerHost.tapRow(folders, 0, R.id.img_row_more);
+        HDMXPlayerHost.tap(HDMXPlayerHost.dialog((HDMXPlayerMainActivity) main, "exampleBottomSheet")
+                .findViewById(R.id.lv_hide_bottom_main));
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
         assertFalse(trip.exists());
         assertTrue(new File(trip.getParentFile(), ".Trip.mp4").exists());
 

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 
@@ -53,10 +50,7 @@ public class HDMXPlayerSettingsTest {
         new HDMXPlayerDbHelper(RuntimeEnvironment.getApplication()).insertData(video.getPath(), 4000, 40);
         HDMXPlayerMainActivity main = Robolectric.buildActivity(HDMXPlayerMainActivity.class).setup().get();
 
-        click(main.findViewById(R.id.img_toolbar_main));
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_main_settings));
-        HDMXPlayerHost.idle();
+        HDMXPlayerHost.tapMenuItem(main.findViewById(R.id.img_toolbar_main), R.id.action_main_settings);
         Fragment settings = main.getSupportFragmentManager().findFragmentById(R.id.rl_container_main);
         assertTrue(settings instanceof HDMXPlayerSettings);
         assertTrue(settings.getView().isShown());
@@ -64,7 +58,7 @@ public class HDMXPlayerSettingsTest {
         // A Switch toggles on click without a click listener of its own.
         settings.getView().findViewById(R.id.sw_settings_grid).performClick();
         assertEquals(1, session.getIsGridView());
-        click(settings.getView().findViewById(R.id.ll_settings_clearChoice));
+        HDMXPlayerHost.tap(settings.getView().findViewById(R.id.ll_settings_clearChoice));
         assertEquals("", session.getResumeChoice());
 
         main.onBackPressed();
@@ -73,21 +67,16 @@ public class HDMXPlayerSettingsTest {
         assertFalse(main.isFinishing());
 
         RecyclerView folders = main.findViewById(R.id.rv_main);
-        click(folders.getChildAt(0).findViewById(R.id.cv_roe_main));
+        HDMXPlayerHost.tap(folders.getChildAt(0).findViewById(R.id.cv_roe_main));
         Activity list = Robolectric.buildActivity(HDMXPlayerVideoList.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView videos = list.findViewById(R.id.rv_videoList);
         assertTrue(videos.getLayoutManager() instanceof GridLayoutManager);
 
-        click(videos.getChildAt(0).findViewById(R.id.cv_row_videoList));
+        HDMXPlayerHost.tap(videos.getChildAt(0).findViewById(R.id.cv_row_videoList));
         Intent play = shadowOf(list).getNextStartedActivity();
         HDMXPlayerPlayer player = Robolectric.buildActivity(HDMXPlayerPlayer.class, play).setup().get();
         HDMXPlayerHost.idle();
         assertNotNull(player.getSupportFragmentManager().findFragmentByTag("resume_dialog"));
-    }
-
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        HDMXPlayerHost.idle();
     }
 }

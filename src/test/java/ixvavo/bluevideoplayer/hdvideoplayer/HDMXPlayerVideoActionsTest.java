@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,8 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,41 +69,27 @@ public class HDMXPlayerVideoActionsTest {
     }
 
     private static View row(HDMXPlayerVideoList list, String name) {
-        RecyclerView rows = list.findViewById(R.id.rv_videoList);
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            View item = rows.findViewHolderForAdapterPosition(i).itemView;
-            if (name.equals(((TextView) item.findViewById(R.id.tv_row_videoList_name)).getText().toString())) {
-                return item;
-            }
-        }
-        throw new AssertionError("No row " + name);
+        return HDMXPlayerHost.row(list.findViewById(R.id.rv_videoList), R.id.tv_row_videoList_name, name);
     }
 
     private static String rows(HDMXPlayerVideoList list) {
         return HDMXPlayerHost.shownTexts(list.findViewById(R.id.rv_videoList)).toString();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        HDMXPlayerHost.idle();
-    }
-
     private static void sheet(HDMXPlayerVideoList list, String video, int rowId) {
-        click(row(list, video).findViewById(R.id.img_row_more_videoList));
-        DialogFragment sheet = (DialogFragment) list.getSupportFragmentManager()
-                .findFragmentByTag("bottom_view_video_list");
-        click(sheet.getDialog().findViewById(rowId));
+        HDMXPlayerHost.tap(row(list, video).findViewById(R.id.img_row_more_videoList));
+        HDMXPlayerHost.tap(HDMXPlayerHost.dialog(list, "bottom_view_video_list").findViewById(rowId));
     }
 
     private static void check(HDMXPlayerVideoList list, String... videos) {
         for (String video : videos) {
-            click(row(list, video).findViewById(R.id.ckb_row_videoList));
+            HDMXPlayerHost.tap(row(list, video).findViewById(R.id.ckb_row_videoList));
         }
     }
 
     /** Taps the item of the (AppCompat) popup menu that the anchor opens. */
     private static void menu(View anchor, int itemId) throws Exception {
-        click(anchor);
+        HDMXPlayerHost.tap(anchor);
         Object global = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"),
                 "getInstance");
         List<View> windows = ReflectionHelpers.getField(global, "mViews");
@@ -141,10 +124,6 @@ public class HDMXPlayerVideoActionsTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void confirm() {
-        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     private static void waitASecond() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -167,7 +146,7 @@ public class HDMXPlayerVideoActionsTest {
 
         new HDMXPlayerSessionManager(list).setPinForPrivate("1234");
         sheet(list, "b", R.id.lv_hide_bottom_main);
-        confirm();
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
         waitASecond();
         assertFalse(mB.exists());
         File hidden = new File(mB.getParent(), ".b.mp4");
@@ -185,13 +164,13 @@ public class HDMXPlayerVideoActionsTest {
         HDMXPlayerVideoList list = open("1234");
         longPress(list, "a");
         check(list, "b");
-        click(list.findViewById(R.id.img_tbVideoList_hideMultiple));
-        confirm();
+        HDMXPlayerHost.tap(list.findViewById(R.id.img_tbVideoList_hideMultiple));
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
         waitASecond();
         assertFalse(mB.exists());
         assertTrue(mA.exists() && mC.exists());
 
-        click(row(list, "c").findViewById(R.id.cv_row_videoList));
+        HDMXPlayerHost.tap(row(list, "c").findViewById(R.id.cv_row_videoList));
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(HDMXPlayerPlayer.class.getName(), play.getComponent().getClassName());
         @SuppressWarnings("unchecked")
@@ -206,13 +185,13 @@ public class HDMXPlayerVideoActionsTest {
         AlertDialog rename = dialog();
         assertEquals("b", text(rename.getWindow().getDecorView(), R.id.et));
         ((TextView) rename.findViewById(R.id.et)).setText("a");
-        click(rename.findViewById(R.id.tv_rename));
+        HDMXPlayerHost.tap(rename.findViewById(R.id.tv_rename));
         assertEquals("This name already taken!!", ShadowToast.getTextOfLatestToast());
         assertTrue(rename.isShowing());
         assertTrue(mB.exists());
 
         ((TextView) rename.findViewById(R.id.et)).setText("d");
-        click(rename.findViewById(R.id.tv_rename));
+        HDMXPlayerHost.tap(rename.findViewById(R.id.tv_rename));
         waitASecond();
         assertFalse(mB.exists());
         assertTrue(new File(mB.getParent(), "d.mp4").exists());
@@ -228,13 +207,13 @@ public class HDMXPlayerVideoActionsTest {
         assertEquals("b.mp4", text(shown, R.id.tv_propDialog_valueName));
         assertEquals(mB.getAbsolutePath(), text(shown, R.id.tv_propDialog_valueLocation));
         assertEquals(size, text(shown, R.id.tv_propDialog_valueSize));
-        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
 
         menu(list.findViewById(R.id.img_toolbarList_more), R.id.action_list_select);
         check(list, "c");
         menu(list.findViewById(R.id.img_tbVideoList_actionMore), R.id.action_list_action_properties);
         assertEquals("c.mp4", text(dialog().getWindow().getDecorView(), R.id.tv_propDialog_valueName));
-        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
 
         check(list, "a");
         menu(list.findViewById(R.id.img_tbVideoList_actionMore), R.id.action_list_action_properties);
@@ -270,21 +249,21 @@ public class HDMXPlayerVideoActionsTest {
     public void deleteSelectedAsksFirstAndDeletesOnlyTheChecked() throws Exception {
         HDMXPlayerVideoList list = open(null);
         menu(list.findViewById(R.id.img_toolbarList_more), R.id.action_list_select);
-        click(list.findViewById(R.id.img_tbVideoList_actionDelete));
+        HDMXPlayerHost.tap(list.findViewById(R.id.img_tbVideoList_actionDelete));
         assertEquals("Please select at least one item!!", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
         check(list, "a", "c", "c");
         assertEquals("1  items selected", text(list.getWindow().getDecorView(), R.id.tv_tbSelected));
-        click(list.findViewById(R.id.img_tbVideoList_actionDelete));
-        confirm();
+        HDMXPlayerHost.tap(list.findViewById(R.id.img_tbVideoList_actionDelete));
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
         assertFalse(mA.exists());
         assertTrue(mB.exists() && mC.exists());
         assertEquals("[b, 00:02, c, 00:03]", rows(list));
         assertEquals(View.GONE, list.findViewById(R.id.rl_toolBarVideoList_actionMode).getVisibility());
 
         longPress(list, "b");
-        click(list.findViewById(R.id.img_toolBarVideoList_actionClose));
+        HDMXPlayerHost.tap(list.findViewById(R.id.img_toolBarVideoList_actionClose));
         assertEquals(View.VISIBLE, list.findViewById(R.id.rl_toolBarVideoList).getVisibility());
     }
 }

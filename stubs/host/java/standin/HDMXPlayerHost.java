@@ -17,6 +17,7 @@
 //   startApp()                       starts the manifest's launcher activity and, when it asks, allows
 //                                    the storage permission; returns the activity
 //   allowStoragePermission(activity) taps Allow on the permission request the activity made
+//   denyStoragePermission(activity)  taps Deny on it; Android then reports that a rationale is due
 //   pickFolder(activity, folder)     the folder picker (ACTION_OPEN_DOCUMENT_TREE) the activity opened
 //                                    returns the tree of folder; returns that tree URI (both answers
 //                                    use up the activity's getNextStartedActivityForResult records;
@@ -142,25 +143,40 @@ public final class HDMXPlayerHost {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         Intent request = lastRequest(activity, PackageManager.ACTION_REQUEST_PERMISSIONS);
         if (request != null) {
-            allow(activity, request);
+            answer(activity, request, true);
         }
         return activity;
     }
 
     /** Answers the activity's pending permission request as the user tapping Allow. */
     public static void allowStoragePermission(Activity activity) {
+        answer(activity, permissionRequest(activity), true);
+    }
+
+    /** Answers the activity's pending permission request as the user tapping Deny. */
+    public static void denyStoragePermission(Activity activity) {
+        answer(activity, permissionRequest(activity), false);
+    }
+
+    private static Intent permissionRequest(Activity activity) {
         Intent request = lastRequest(activity, PackageManager.ACTION_REQUEST_PERMISSIONS);
         if (request == null) {
             throw new IllegalStateException("No permission request is showing");
         }
-        allow(activity, request);
+        return request;
     }
 
-    private static void allow(Activity activity, Intent request) {
+    private static void answer(Activity activity, Intent request, boolean allowed) {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
-        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        shadowOf(activity.getApplication()).grantPermissions(names);
+        Arrays.fill(results, allowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        for (String name : names) {
+            if (allowed) {
+                shadowOf(activity.getApplication()).grantPermissions(name);
+            } else {
+                shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(name, true);
+            }
+        }
         Intent answer = new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);

@@ -49,6 +49,17 @@ public class HDMXPlayerMainScreenTest {
                 HDMXPlayerHost.shownTexts(folders).toString());
     }
 
+    /** Issue 10, 1: after Deny, the snackbar's OK asks again, and Allow then lists the folders. */
+    @Test
+    public void snackbarOkAsksAgainAfterDenyAndAllowListsFolders() throws Exception {
+        HDMXPlayerHost.putVideo("Movies/Trip.mp4", 3000);
+        Activity main = Robolectric.buildActivity(HDMXPlayerMainActivity.class).setup().get();
+        HDMXPlayerHost.denyStoragePermission(main);
+        HDMXPlayerHost.tap(main.findViewById(com.google.android.material.R.id.snackbar_action));
+        HDMXPlayerHost.allowStoragePermission(main);
+        assertEquals("[Movies, 1 videos]", HDMXPlayerHost.shownTexts(main.findViewById(R.id.rv_main)).toString());
+    }
+
     @Test
     public void noVideoTextWhenStorageHasNoVideos() throws Exception {
         HDMXPlayerHost.putVideo("Movies/.Hidden.mp4", 3000);

@@ -2,6 +2,7 @@ package ixvavo.bluevideoplayer.hdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -163,7 +166,7 @@ public class HDMXPlayerPlayerTest {
     }
 
     @Test
-    public void listScreenStopsTheFloatingWindowBeforeOpeningThePlayer() {
+    public void listAndSearchResultStopTheFloatingWindowBeforeOpeningThePlayer() throws Exception {
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(mContext, HDMXPlayerFloatingService.class);
         shadowOf((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE))
@@ -176,6 +179,27 @@ public class HDMXPlayerPlayerTest {
                 shadowOf(list).getNextStoppedService().getComponent().getClassName());
         assertEquals(HDMXPlayerPlayer.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        // Issue 10, 5: the main screen's search result stops it too.
+        Activity main = HDMXPlayerHost.startApp();
+        HDMXPlayerHost.tap(main.findViewById(R.id.img_tbMain_OpenSearch));
+        HDMXPlayerHost.typeInto(main, main.findViewById(R.id.et_tbMainSearch), "B");
+        HDMXPlayerHost.tapRow(main.findViewById(R.id.rv_search_main), 0, R.id.cv_row_videoList);
+        assertEquals(HDMXPlayerFloatingService.class.getName(),
+                shadowOf(main).getNextStoppedService().getComponent().getClassName());
+        assertEquals(HDMXPlayerPlayer.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Issue 10, 6: the seek bar's played and unplayed parts show on the black control bar. */
+    @Test
+    public void seekBarTrackShowsOnBlack() {
+        SeekBar bar = start(listIntent(0)).get().findViewById(R.id.sb_player);
+        int played = bar.getProgressTintList().getDefaultColor();
+        int unplayed = bar.getProgressBackgroundTintList().getDefaultColor();
+        // A luminance over 0.1 gives at least 3:1 contrast with black.
+        assertTrue(Color.luminance(played) > 0.1f && Color.luminance(unplayed) > 0.1f);
+        assertNotEquals(played, unplayed);
     }
 
     @Test

@@ -104,6 +104,8 @@ public class HDMXPlayerPrivateActionsTest {
         assertTrue(new File(mA.getParent(), "a.mp4").exists());
         assertEquals("[b, 00:02, c, 00:03]", rows(list));
         assertEquals("[.b.mp4, .c.mp4]", stored());
+        // Issue 10, 3: the stored list keeps the lengths, so a reopened list shows them.
+        assertEquals("[b, 00:02, c, 00:03]", rows(open()));
     }
 
     /** Issue 7, slip 3: after b of [a, b, c] is unlocked, tapping c plays c. */

@@ -390,9 +390,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     }
 
     public void requestStoragePermission() {
-        // Only asks when no rationale is pending. Otherwise the snackbar's OK button retries
-        // through this same method.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        // Asks whenever storage is not granted, so the snackbar's OK button retries through this
+        // same method after a denial.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, this.STORAGE_PERMISSION_CODE);
         }
     }
@@ -744,6 +744,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
                 }
                 this.mAdapter.updateAdapter(this.mList_selected);
                 this.mAdapter.notifyDataSetChanged();
+                refresh();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1034,6 +1035,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
                 e.printStackTrace();
             }
         } else if (v.getId() == R.id.cv_row_videoList) {
+            if (isMyServiceRunning(this)) {
+                stopService(new Intent(this, HDMXPlayerFloatingService.class));
+            }
             Intent intent2 = new Intent(this, HDMXPlayerPlayer.class);
             intent2.putExtra("FROM", "main_search");
             intent2.putExtra("video_url_search", this.mFilterNames.get(position).getFilePath());

@@ -942,9 +942,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                     mUtilHelper.scanFile(mFileRenameUnHide.getAbsolutePath(), this);
                     mListFromDb_final.remove(unHideList.get(i));
                     mListFromDb_final_withoutAd.remove(unHideList.get(i));
-                    mSessionManager.setPrivateDataList(mListFromDb_final);
-                    // A later delete rewrites the stored list from mList_video_info, so it follows the unlock.
-                    getTheData();
+                    saveStoredListWithout(unHideList.get(i));
                     updateUiWithHandlerWhenHide(unHideList);
 
                     HDMXPlayerUtilHelper.showSnackBar(HDMXPlayerPrivateList.this, mRecyclerView, "Video is unlock");
@@ -955,6 +953,16 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             e.printStackTrace();
             showErrorToast();
         }
+    }
+
+    /** Saves the stored list less the unlocked video, as a delete saves it. */
+    private void saveStoredListWithout(HDMXPlayerDbModel unlocked) {
+        for (int j = mList_video_info.size() - 1; j >= 0; j--) {
+            if (mList_video_info.get(j).getVideo_path().equalsIgnoreCase(unlocked.getVideo_path())) {
+                mList_video_info.remove(j);
+            }
+        }
+        mSessionManager.setPrivateDataList(mList_video_info);
     }
 
     /**
@@ -1019,9 +1027,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 mUtilHelper.scanFile(mFileRenameUnHide.getAbsolutePath(), this);
                 mListFromDb_final.remove(unHideList.get(position));
                 mListFromDb_final_withoutAd.remove(unHideList.get(position));
-                mSessionManager.setPrivateDataList(mListFromDb_final);
-                // A later delete rewrites the stored list from mList_video_info, so it follows the unlock.
-                getTheData();
+                saveStoredListWithout(unHideList.get(position));
                 mListAdapter = new HDMXPlayerPrivateAdapter(mListFromDb_final, HDMXPlayerPrivateList.this, true);
                 mRecyclerView.setItemViewCacheSize(mListFromDb_final.size());
                 mRecyclerView.setAdapter(mListAdapter);

@@ -1287,9 +1287,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
         for (int k = 0; k < listSelected.size(); k++) {
             DocumentFile pickedDir = DocumentFile.fromTreeUri(this, treeUri);
             File file = new File(listSelected.get(k).getVideo_path());
-            // The duration is converted through its string form, so a value outside int range
+            // The video's length, as the internal-storage hide stores it; a value outside int range
             // throws NumberFormatException.
-            int duration = Integer.parseInt(String.valueOf(listSelected.get(k).getDuration()));
+            int duration = Integer.parseInt(listSelected.get(k).getVideo_duration());
             String filePath = new File(listSelected.get(k).getVideo_path()).getPath();
             String[] pathSegment = filePath.split("\\/");
             // Same walk as for rename. It starts below the "/storage/<card>" prefix, which the

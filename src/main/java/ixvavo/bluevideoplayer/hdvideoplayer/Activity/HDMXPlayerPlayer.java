@@ -3,6 +3,7 @@ package ixvavo.bluevideoplayer.hdvideoplayer.Activity;
 import ixvavo.bluevideoplayer.hdvideoplayer.R;
 import ixvavo.bluevideoplayer.hdvideoplayer.classes.HDMXPlayerFloatingService;
 import ixvavo.bluevideoplayer.hdvideoplayer.classes.HDMXPlayerSessionManager;
+import ixvavo.bluevideoplayer.hdvideoplayer.classes.HDMXPlayerSurfaceCallback;
 import ixvavo.bluevideoplayer.hdvideoplayer.db.HDMXPlayerDbHelper;
 import ixvavo.bluevideoplayer.hdvideoplayer.db.HDMXPlayerDbModel;
 import ixvavo.bluevideoplayer.hdvideoplayer.fragment.HDMXPlayerResumeDialog;
@@ -16,7 +17,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
@@ -46,8 +46,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements HDMXPlayerRes
     private ArrayList<HDMXPlayerDbModel> mList_video;
     private int mPosition;
     private MediaPlayer mMediaPlayer;
-    private SurfaceHolder mSurfaceHolder;
-    private boolean mIsSurfaceReady;
+    private HDMXPlayerSurfaceCallback mSurfaceCallback;
     // True once playback of the current video began; a video never started is not saved.
     private boolean mIsStarted;
     private boolean mIsRememberChoice;
@@ -95,28 +94,13 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements HDMXPlayerRes
         mImg_next = findViewById(R.id.img_player_next);
         mImg_popup = findViewById(R.id.img_player_popup);
         mSeekBar = findViewById(R.id.sb_player);
-        mSurfaceHolder = surfaceView.getHolder();
-        mSurfaceHolder.addCallback(new SurfaceHolder.Callback() {
+        mSurfaceCallback = new HDMXPlayerSurfaceCallback() {
             @Override
-            public void surfaceCreated(SurfaceHolder holder) {
-                mIsSurfaceReady = true;
-                if (mMediaPlayer != null) {
-                    mMediaPlayer.setDisplay(holder);
-                }
+            protected MediaPlayer player() {
+                return mMediaPlayer;
             }
-
-            @Override
-            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            }
-
-            @Override
-            public void surfaceDestroyed(SurfaceHolder holder) {
-                mIsSurfaceReady = false;
-                if (mMediaPlayer != null) {
-                    mMediaPlayer.setDisplay(null);
-                }
-            }
-        });
+        };
+        surfaceView.getHolder().addCallback(mSurfaceCallback);
     }
 
     private void initObject() {
@@ -236,9 +220,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements HDMXPlayerRes
             HDMXPlayerUtilHelper.showToast(this, getString(R.string.player_cannot_play));
             return;
         }
-        if (mIsSurfaceReady) {
-            mMediaPlayer.setDisplay(mSurfaceHolder);
-        }
+        mSurfaceCallback.show(mMediaPlayer);
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,8 +27,7 @@ public class HDMXPlayerFloatingService extends Service {
 
     private WindowManager mWindowManager;
     private View mFloatingView;
-    private SurfaceHolder mSurfaceHolder;
-    private boolean mIsSurfaceReady;
+    private HDMXPlayerSurfaceCallback mSurfaceCallback;
     private MediaPlayer mMediaPlayer;
 
     @Override
@@ -62,28 +60,13 @@ public class HDMXPlayerFloatingService extends Service {
         mWindowManager.addView(mFloatingView, params);
 
         SurfaceView surfaceView = mFloatingView.findViewById(R.id.sv_floating);
-        mSurfaceHolder = surfaceView.getHolder();
-        mSurfaceHolder.addCallback(new SurfaceHolder.Callback() {
+        mSurfaceCallback = new HDMXPlayerSurfaceCallback() {
             @Override
-            public void surfaceCreated(SurfaceHolder holder) {
-                mIsSurfaceReady = true;
-                if (mMediaPlayer != null) {
-                    mMediaPlayer.setDisplay(holder);
-                }
+            protected MediaPlayer player() {
+                return mMediaPlayer;
             }
-
-            @Override
-            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            }
-
-            @Override
-            public void surfaceDestroyed(SurfaceHolder holder) {
-                mIsSurfaceReady = false;
-                if (mMediaPlayer != null) {
-                    mMediaPlayer.setDisplay(null);
-                }
-            }
-        });
+        };
+        surfaceView.getHolder().addCallback(mSurfaceCallback);
         mFloatingView.findViewById(R.id.img_floating_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,9 +89,7 @@ public class HDMXPlayerFloatingService extends Service {
             releasePlayer();
             return;
         }
-        if (mIsSurfaceReady) {
-            mMediaPlayer.setDisplay(mSurfaceHolder);
-        }
+        mSurfaceCallback.show(mMediaPlayer);
         if (position > 0) {
             mMediaPlayer.seekTo(position);
         }

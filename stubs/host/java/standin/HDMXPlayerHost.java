@@ -170,10 +170,10 @@ public final class HDMXPlayerHost {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
         Arrays.fill(results, allowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        for (String name : names) {
-            if (allowed) {
-                shadowOf(activity.getApplication()).grantPermissions(name);
-            } else {
+        if (allowed) {
+            shadowOf(activity.getApplication()).grantPermissions(names);
+        } else {
+            for (String name : names) {
                 shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(name, true);
             }
         }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import ixvavo.bluevideoplayer.hdvideoplayer.Activity.HDMXPlayerMainActivity;
@@ -102,6 +103,9 @@ public class HDMXPlayerFolderActionsTest {
 
     @Test
     public void deleteAsksFirstThenDeletesTheFolderVideos() throws Exception {
+        File photo = new File(mA.getParent(), "photo.jpg");
+        Files.write(photo.toPath(), "photo".getBytes());
+        File inner = HDMXPlayerHost.putVideo("Movies/Inner/i.mp4", 4000);
         HDMXPlayerMainActivity main = start(null);
         sheet(main, "Movies", R.id.lv_share_vList);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -111,6 +115,8 @@ public class HDMXPlayerFolderActionsTest {
         assertFalse(mA.exists() || mB.exists());
         assertTrue(mC.exists());
         assertFalse(folders(main).contains("Movies"));
+        // Issue 14, 1: the folder's other files and its sub-folders stay.
+        assertTrue(photo.exists() && inner.exists());
     }
 
     @Test
@@ -130,6 +136,20 @@ public class HDMXPlayerFolderActionsTest {
         assertTrue(mC.exists());
         assertEquals(View.GONE, main.findViewById(R.id.rl_tbMain_actionMode).getVisibility());
         assertEquals(main.getString(R.string.zero_item), selected(main));
+    }
+
+    /** Issue 14, 13: select all after a folder was checked by hand, then again, leaves none selected. */
+    @Test
+    public void selectAllTwiceAfterACheckDeletesNothing() throws Exception {
+        HDMXPlayerMainActivity main = start(null);
+        HDMXPlayerHost.tapMenuItem(main.findViewById(R.id.img_toolbar_main), R.id.action_main_);
+        HDMXPlayerHost.tap(row(main, "Camera").findViewById(R.id.ckb_row_main));
+        HDMXPlayerHost.tapMenuItem(main.findViewById(R.id.img_tbMain_actionMore), R.id.action_list_action_selectall);
+        HDMXPlayerHost.tapMenuItem(main.findViewById(R.id.img_tbMain_actionMore), R.id.action_list_action_selectall);
+        assertEquals(main.getString(R.string.zero_item), selected(main));
+        HDMXPlayerHost.tap(main.findViewById(R.id.img_tbMain_actionDelete));
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
+        assertTrue(mA.exists() && mB.exists() && mC.exists());
     }
 
     @Test

@@ -108,6 +108,35 @@ public class HDMXPlayerPrivateActionsTest {
         assertEquals("[b, 00:02, c, 00:03]", rows(open()));
     }
 
+    /** Issue 14, 19: rows checked before the selection was closed are not unlocked with the sheet's. */
+    @Test
+    public void unlockFromTheSheetAfterAClosedSelectionUnlocksOnlyThatVideo() {
+        HDMXPlayerPrivateList list = open();
+        row(list, "a").findViewById(R.id.cv_row_videoList).performLongClick();
+        HDMXPlayerHost.idle();
+        check(list, "a");
+        HDMXPlayerHost.tap(list.findViewById(R.id.img_toolBarVideoList_actionClose));
+        sheet(list, "c", R.id.lv_unLockPrivate);
+        HDMXPlayerHost.tapInDialog(android.R.id.button1);
+        assertTrue(mA.exists());
+        assertTrue(new File(mC.getParent(), "c.mp4").exists());
+        assertEquals("[.a.mp4, .b.mp4]", stored());
+    }
+
+    /** Issue 14, 4: a hidden video whose name has no extension is listed under its name. */
+    @Test
+    public void aVideoWithoutAnExtensionIsListed() throws Exception {
+        HDMXPlayerSessionManager session = new HDMXPlayerSessionManager(RuntimeEnvironment.getApplication());
+        ArrayList<HDMXPlayerDbModel> hidden = session.getPrivateDataList();
+        HDMXPlayerDbModel model = new HDMXPlayerDbModel();
+        model.setVideo_path(HDMXPlayerHost.putVideo("Movies/.clip", 4000).getPath());
+        model.setName(".clip");
+        model.setDuration(4000);
+        hidden.add(model);
+        session.setPrivateDataList(hidden);
+        assertEquals("[a, 00:01, b, 00:02, c, 00:03, clip, 00:04]", rows(open()));
+    }
+
     /** Issue 7, slip 3: after b of [a, b, c] is unlocked, tapping c plays c. */
     @Test
     public void afterUnlockingTheSelectedVideoTappingAnotherPlaysThatOne() {

@@ -131,6 +131,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     private ArrayList<String> mList_selected;
     private String mNewNameOfExternalFile;
     private String mPathOfDeletingFile;
+    private ArrayList<String> mListPathOfDeletingFile;
     private String mPathOfHideFolder;
     private String mPathOfRenameFileExternal;
     public AlertDialog mPermissionDialog;
@@ -222,7 +223,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
             // by volume name. On IOException the value from the previous call is returned. The
             // result can be null before any call succeeds, and callers invoke equalsIgnoreCase on
             // it.
-            this.mFileParentName = new File(path).getCanonicalFile().getParent().split(Pattern.quote("/"))[2];
+            this.mFileParentName = new File(path).getCanonicalFile().getPath().split(Pattern.quote("/"))[2];
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -657,6 +658,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
      * Action mode is closed in either case.
      */
     public void deleteFolder(String value, int pos) {
+        this.mListPathOfDeletingFile.clear();
         if (value.equalsIgnoreCase("action")) {
             if (this.mList_selected.isEmpty()) {
                 Toast.makeText(this, "No video selected, no video delete", Toast.LENGTH_SHORT).show();
@@ -690,11 +692,14 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     private void fromSdCard(String path) {
         this.mPathOfDeletingFile = path;
         List<UriPermission> previous = getContentResolver().getPersistedUriPermissions();
-        // With no persisted tree grant, the target path is remembered and the user is asked to
-        // pick the SD root. onActivityResult resumes the delete later.
+        // With no persisted tree grant, the target paths are remembered and the user is asked once
+        // to pick the SD root. onActivityResult resumes the delete later.
         if (previous.size() <= 0) {
+            this.mListPathOfDeletingFile.add(path);
             this.mIsForDeleteFile = true;
-            showSelectPathDialog();
+            if (this.mListPathOfDeletingFile.size() == 1) {
+                showSelectPathDialog();
+            }
         } else if (itHasHasProperStoreUri(previous)) {
             deleteFileFromSd(this, previous.get(0).getUri(), this.mPathOfDeletingFile);
         }
@@ -719,6 +724,10 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         ((TextView) view.findViewById(R.id.tv_sdcard_hint_cancel)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 HDMXPlayerMainActivity.this.mHintDialog.dismiss();
+                // A cancelled hint drops its pending operation, so a later grant runs only its own.
+                HDMXPlayerMainActivity.this.mIsForHideFolder = false;
+                HDMXPlayerMainActivity.this.mIsForDeleteFile = false;
+                HDMXPlayerMainActivity.this.isForRenameFile = false;
                 HDMXPlayerMainActivity.this.closeAction();
                 Toast.makeText(HDMXPlayerMainActivity.this, "Failed", Toast.LENGTH_SHORT).show();
             }
@@ -739,7 +748,14 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
                 }
             }
             if (document != null) {
-                if (document.delete()) {
+                // Only the folder's own videos go; its other files and sub-folders stay.
+                boolean deleted = false;
+                for (DocumentFile child : document.listFiles()) {
+                    if (isListedVideo(new File(pathForDelete, child.getName())) && child.delete()) {
+                        deleted = true;
+                    }
+                }
+                if (deleted) {
                     Toast.makeText(this, this.mList_selected.size() + " Video Is Deleted", Toast.LENGTH_SHORT).show();
                 }
                 this.mAdapter.updateAdapter(this.mList_selected);
@@ -752,17 +768,19 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     }
 
     /**
-     * Recurses into directories and deletes only files, so the directories themselves remain. Each
-     * file deleted is rescanned so the media store drops it.
+     * Deletes the folder's own videos, those the media store lists, so its other files and its
+     * sub-folders remain. Each file deleted is rescanned so the media store drops it.
      */
     private void delete(File filePath) throws IOException {
         try {
             if (filePath.isDirectory()) {
                 File[] contants = filePath.listFiles();
                 for (File delete : contants) {
-                    delete(delete);
+                    if (!delete.isDirectory()) {
+                        delete(delete);
+                    }
                 }
-            } else if (filePath.delete()) {
+            } else if (isListedVideo(filePath) && filePath.delete()) {
                 this.mUtilHelper.scanFile(filePath.getAbsolutePath(), this);
                 this.mAdapter.updateAdapter(this.mList_selected);
                 this.mAdapter.notifyDataSetChanged();
@@ -770,6 +788,16 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Whether the media store lists the file as a video. */
+    private boolean isListedVideo(File file) {
+        for (int i = 0; i < this.mAllVideosData.size(); i++) {
+            if (this.mAllVideosData.get(i).getFilePath().equals(file.getPath())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -795,15 +823,16 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
 
     public String getPath(Uri uri) {
         ContentResolver contentResolver = getApplicationContext().getContentResolver();
-        // "_data" is the media store file path column. The cursor is not closed here, and an empty
-        // result makes getString fail.
+        // "_data" is the media store file path column. An empty result makes getString fail.
         Cursor cursor = contentResolver.query(uri, new String[]{"_data"}, null, null, null);
         if (cursor == null) {
             return null;
         }
         int column_index = cursor.getColumnIndexOrThrow("_data");
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**
@@ -816,7 +845,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
             hideFOlderDataExternal(this.mListForHideExter, treeUri);
         } else if (this.mIsForDeleteFile) {
             this.mIsForDeleteFile = false;
-            deleteFileFromSd(this, treeUri, this.mPathOfDeletingFile);
+            for (String path : this.mListPathOfDeletingFile) {
+                deleteFileFromSd(this, treeUri, path);
+            }
         } else if (this.isForRenameFile) {
             this.isForRenameFile = false;
             // Rename uses the tree URI saved in the session, which saveTreeUri has just stored.
@@ -867,6 +898,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         this.mList_private = new ArrayList<>();
         this.mListForHideInter = new ArrayList<>();
         this.mListForHideExter = new ArrayList<>();
+        this.mListPathOfDeletingFile = new ArrayList<>();
         // 1 is the vertical orientation.
         this.mDividerItemDecoration = new DividerItemDecoration(this, 1);
         this.mFIleUtilHelper = new HDMXPlayerFIleUtilHelper();
@@ -1450,6 +1482,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
                 // counter at the count from the first press.
                 if (!sall) {
                     sall = true;
+                    // Folders checked by hand are not added twice.
+                    this.mList_selected.clear();
                     for (int m = 0; m < this.mVideoFolderPath.size(); m++) {
                         this.mList_selected.add(this.mVideoFolderPath.get(m));
                         this.counter++;

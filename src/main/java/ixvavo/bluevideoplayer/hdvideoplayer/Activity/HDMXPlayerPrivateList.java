@@ -266,7 +266,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             File file = new File(path);
             // Symbolic links are resolved first, so a linked path is compared by the volume it
             // really lives on.
-            mFileParentName = file.getCanonicalFile().getParent().split(Pattern.quote("/"))[2];
+            mFileParentName = file.getCanonicalFile().getPath().split(Pattern.quote("/"))[2];
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -829,13 +829,14 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * A single unlock appends the clicked row to the current selection and unlocks that list. A
+     * A single unlock replaces the selection with the clicked row and unlocks that list. A
      * multiple unlock uses the selection as it is.
      */
     public void fileOperation(int clickedPosition) {
         if (isSingle) {
             isSingle = false;
             if (mList_selected != null) {
+                mList_selected.clear();
                 mList_selected.add(mListFromDb_final.get(clickedPosition));
                 //unhide video
                 unHideList(mList_selected);
@@ -1069,7 +1070,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * selection as it is.
      */
     public void deleteItem(boolean isSelected, int clickedPosition) {
-
+        isForDelete = false;
         try {
 
 
@@ -1107,8 +1108,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * Directories are never deleted here. A failed direct delete falls back to the document tree,
-     * remembering the index for use after a permission prompt.
+     * Directories are never deleted here. A failed direct delete falls back to the document tree.
      */
     private void deleteFromDirectory(String path, int i) {
         try {
@@ -1182,12 +1182,14 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             mPathOfDeletingFile = pathOfSdCardFile;
             List<UriPermission> uriPermission = getContentResolver().getPersistedUriPermissions();
 
-            // With no persisted tree, the path and index are kept in fields so
-            // fileOperationAfterPermission can finish the delete after the picker returns.
+            // With no persisted tree, the user is asked once, and fileOperationAfterPermission
+            // deletes the selection again after the picker returns.
             if (uriPermission.size() <= 0) {
                 //not granted yet, get permission
-                isForDelete = true;
-                showSelectPathDialog();
+                if (!isForDelete) {
+                    isForDelete = true;
+                    showSelectPathDialog();
+                }
             } else {
 
                 //we have uri, check we have proper uri
@@ -1224,6 +1226,9 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
                 @Override
                 public void onClick(View v) {
                     mHintDialog.dismiss();
+                    // A cancelled hint drops its pending operation, so a later grant runs only its own.
+                    isForDelete = false;
+                    isForHide = false;
                     Toast.makeText(HDMXPlayerPrivateList.this, "Failed", Toast.LENGTH_SHORT).show();
 
                 }
@@ -1278,13 +1283,14 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
 
     /**
      * Resumes whichever operation asked for tree access. A pending delete takes precedence over a
-     * pending unlock, and each flag is cleared before use.
+     * pending unlock, and each flag is cleared before use. A delete runs again over the whole
+     * selection, now through the tree, and saves the stored list as deleteItem does.
      */
     private void fileOperationAfterPermission(Uri uri) {
 
         if (isForDelete) {
             isForDelete = false;
-            deleteFileFromSd(this, uri, mPathOfDeletingFile, mRemovePositIon);
+            deleteItem(false, 0);
         } else if (isForHide) {
             isForHide = false;
             unHideMultipleVideoExternal(mList_selected, uri);

@@ -107,6 +107,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
     private Toolbar toolbar;
     private HDMXPlayerFIleUtilHelper mFIleUtilHelper;
     private File mRenameTo;
+    private ArrayList<String> mListPathOfDeletingFile = new ArrayList<>();
 
 
     private int isGrid;
@@ -231,11 +232,11 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
 
     public String getFileParent(String name) {
         try {
-            // Takes the same third segment of the canonical parent path, so a path under
+            // Takes the same third segment of the canonical path, so a path under
             // "/storage/card1/..." yields "card1" and can be compared against mSdCardName. On
             // IOException the previous value of mFileParentName is returned, which is null before
             // any successful call.
-            mFileParentName = new File(name).getCanonicalFile().getParent().split(Pattern.quote("/"))[2];
+            mFileParentName = new File(name).getCanonicalFile().getPath().split(Pattern.quote("/"))[2];
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -512,9 +513,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
 
                     if (hideFile(from)) {
 
-                        // Every selected item is added on each successful rename, so mList_hide
-                        // grows by the full selection size for every file hidden.
-                        mList_hide.addAll(mList_selected);
+                        mList_hide.add(mList_selected.get(k));
 
                         mUtilHelper.scanFile(mList_selected.get(k).getVideo_path(), HDMXPlayerVideoList.this);
 
@@ -570,7 +569,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
     }
 
     public void deleteItem() {
-
+        mListPathOfDeletingFile.clear();
         if (mList_selected.isEmpty()) {
             Toast.makeText(this, "No video selected, no video delete", Toast.LENGTH_SHORT).show();
         } else {
@@ -606,11 +605,14 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
 
             mPathOfDeletingFile=path;
             List<UriPermission> persistedUriPermissions = getContentResolver().getPersistedUriPermissions();
-            // With no persisted grant, the path is kept and the folder picker is requested. The
-            // delete then resumes in onActivityResult.
+            // With no persisted grant, the paths are kept and the folder picker is requested once.
+            // The delete then resumes in onActivityResult.
             if (persistedUriPermissions.size() <= 0) {
+                mListPathOfDeletingFile.add(path);
                 isForDeleteFile=true;
-                showSelectPathDialog();
+                if (mListPathOfDeletingFile.size() == 1) {
+                    showSelectPathDialog();
+                }
             } else {
                 if (itHasHasProperStoreUri(persistedUriPermissions)) {
                     deleteFileFromSd(HDMXPlayerVideoList.this, persistedUriPermissions.get(0).getUri(), mPathOfDeletingFile);
@@ -639,6 +641,10 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
             @Override
             public void onClick(View view) {
                 mHintDialog.dismiss();
+                // A cancelled hint drops its pending operation, so a later grant runs only its own.
+                isForDeleteFile=false;
+                isForHideFile=false;
+                isForRenameFile=false;
                 Toast.makeText(HDMXPlayerVideoList.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
@@ -705,7 +711,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
     private void performFileOperation(Uri treeUri) {
         if (isForDeleteFile){
             isForDeleteFile=false;
-            deleteFileFromSd(this,treeUri, mPathOfDeletingFile);
+            for (String path : mListPathOfDeletingFile) {
+                deleteFileFromSd(this,treeUri, path);
+            }
         }else if (isForHideFile){
             isForHideFile=false;
             hideMultipleVideoExternal(new ArrayList<>(mList_hide),treeUri);
@@ -1198,13 +1206,12 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
 
             newFileNAme=newName +"."+ fileSeg[fileSeg.length-1];
             fromFile = new File(filePath);
-            // mRenameTo is only updated when the source exists. Otherwise the previous target, or
-            // null, is passed to renameTo.
+            // mRenameTo is only updated when the source exists. Otherwise nothing is renamed.
             if (fromFile.exists()) {
                 mRenameTo = new File(fromFile.getParent(), newFileNAme);
             }
 
-        return fromFile.renameTo(mRenameTo);
+        return fromFile.exists() && fromFile.renameTo(mRenameTo);
     }
 
     private void renameInternalFile(String filePath, String newName) {

@@ -115,12 +115,11 @@ public class HDMXPlayerPrivateAdapter extends RecyclerView.Adapter<RecyclerView.
         try {
             final MyListViewHolder viewHolder1 = (MyListViewHolder) viewHolder;
             // The display name drops the first character of the file name and cuts at the first
-            // dot. For example ".clip.mp4" shows as "clip". With no dot, indexOf returns -1 and
-            // substring throws. That exception is not caught by the NumberFormatException handler.
+            // dot. For example ".clip.mp4" shows as "clip"; ".clip" with no dot shows as "clip".
             String string = new File(mList_video.get(i).getName()).getName();
             string = string.substring(1);
             int index = string.indexOf(".");
-            viewHolder1.mTv_name.setText(string.substring(0, index));
+            viewHolder1.mTv_name.setText(index >= 0 ? string.substring(0, index) : string);
 
             Glide.with(mContext).load(mList_video.get(i).getVideo_path()).into(viewHolder1.mImg_thumb);
 

@@ -165,8 +165,7 @@ public class HDMXPlayerVideoFolderAdapter extends
 	}
 
 	/**
-	 * Removes each given folder by equality; names not present are ignored. Count entries are left
-	 * as they are, so the two lists no longer line up by index after this.
+	 * Removes each given folder by equality, with its count; names not present are ignored.
 	 */
 	public void updateAdapter(ArrayList<String> list) {
 		Iterator<String> iterator = list.iterator();
@@ -174,6 +173,9 @@ public class HDMXPlayerVideoFolderAdapter extends
 			if (!iterator.hasNext())
 				return;
 			String folder = (String) iterator.next();
+			int index = mArrayList.indexOf(folder);
+			if (index >= 0)
+				mArrayListCount.remove(index);
 			mArrayList.remove(folder);
 		}
 	}

@@ -138,9 +138,8 @@ public class HDMXPlayerVideoListAdapter extends
 
 			String duration = mList_video.get(position).getVideo_duration();
 
-			// A leading minus sign is dropped before parsing. An empty string makes charAt throw
-			// StringIndexOutOfBoundsException, which is not caught here.
-			if (duration != null && String.valueOf(duration.charAt(0)).equals("-"))
+			// A leading minus sign is dropped before parsing. An empty string fails to parse below.
+			if (duration != null && duration.startsWith("-"))
 				duration = duration.substring(1);
 
 			Log.e("---adapterdur", "" + duration);

@@ -117,7 +117,7 @@ public class HDMXPlayerDbHelper extends SQLiteOpenHelper {
                 videoDurationArrayList.add(videoDuration);
             } while (c.moveToNext());
         }
-        // The cursor is not closed here; only the database handle is.
+        c.close();
         db.close();
         //return All video duration
         return videoDurationArrayList;

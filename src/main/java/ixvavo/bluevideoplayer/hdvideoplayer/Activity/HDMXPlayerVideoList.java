@@ -714,6 +714,8 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
             for (String path : mListPathOfDeletingFile) {
                 deleteFileFromSd(this,treeUri, path);
             }
+            // The selection is gone by now, so the list is read again.
+            refresh();
         }else if (isForHideFile){
             isForHideFile=false;
             hideMultipleVideoExternal(new ArrayList<>(mList_hide),treeUri);

@@ -107,7 +107,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
     private Toolbar toolbar;
     private HDMXPlayerFIleUtilHelper mFIleUtilHelper;
     private File mRenameTo;
-    private ArrayList<String> mListPathOfDeletingFile = new ArrayList<>();
+    private ArrayList<String> mListPathOfDeletingFile;
 
 
     private int isGrid;
@@ -921,6 +921,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
         mFIleUtilHelper = new HDMXPlayerFIleUtilHelper();
         mShareList = new ArrayList<>();
         mList_hide = new ArrayList<>();
+        mListPathOfDeletingFile = new ArrayList<>();
         isGrid = mSessionManager.getIsGridView();
         mListFromDb_final_withoutAd=new ArrayList<>();
         mListFromDb_without_extension=new ArrayList<>();

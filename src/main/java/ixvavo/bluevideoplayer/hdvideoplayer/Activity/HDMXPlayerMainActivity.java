@@ -18,12 +18,14 @@ import ixvavo.bluevideoplayer.hdvideoplayer.util.HDMXPlayerFIleUtilHelper;
 import ixvavo.bluevideoplayer.hdvideoplayer.util.HDMXPlayerUtilHelper;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.UriPermission;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -37,8 +39,7 @@ import android.view.ContextThemeWrapper;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -73,7 +74,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -84,7 +84,6 @@ import java.util.regex.Pattern;
  * step.
  */
 public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPlayerRecyclerViewClickListener, HDMXPlayerBottomSheetDialogView.BottomSheetListener, PopupMenu.OnMenuItemClickListener {
-    static final boolean $assertionsDisabled = false;
     private static final int REQUEST_CODE_PICK = 111;
     private static final int REQUEST_CODE_STORAGE_ACCESS = 99;
     public static boolean fromMain = false;
@@ -165,12 +164,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hdmxplayer_main);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        this.adView = (AdView) findViewById(R.id.adView);
+        this.adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
         bindViewForSnackBarForPermission();
@@ -201,7 +200,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     }
 
     private void bindViewForSnackBarForPermission() {
-        this.mRl_mainLayout = (RelativeLayout) findViewById(R.id.rl_container_main);
+        this.mRl_mainLayout = findViewById(R.id.rl_container_main);
     }
 
     private void showErrorToast() {
@@ -249,12 +248,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
             String application = file.getPath().split("/Android")[0];
             // A volume is kept if it is removable, or if it is listed in the SECONDARY_STORAGE
             // environment variable. The result can be empty.
-            if ((Build.VERSION.SDK_INT >= 21 && Environment.isExternalStorageRemovable(file)) || (rawSecondaryStorage != null && rawSecondaryStorage.contains(application))) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Environment.isExternalStorageRemovable(file)) || (rawSecondaryStorage != null && rawSecondaryStorage.contains(application))) {
                 availableDirectoriesFile.add(application);
             }
         }
-        String[] storageDirectories = (String[]) availableDirectoriesFile.toArray(new String[availableDirectoriesFile.size()]);
-        return storageDirectories;
+        return availableDirectoriesFile.toArray(new String[availableDirectoriesFile.size()]);
     }
 
     /**
@@ -265,13 +263,11 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         ArrayList<HDMXPlayerDbModel> allData = this.mDbHelper.getAllDurationFiles();
         ArrayList<String> arrayListDb = new ArrayList<>();
         ArrayList<String> arrayListMedia = new ArrayList<>();
-        Iterator<HDMXPlayerVideoViewInfo> it = this.mAllVideosData.iterator();
-        while (it.hasNext()) {
-            arrayListMedia.add(it.next().getFilePath());
+        for (HDMXPlayerVideoViewInfo info : this.mAllVideosData) {
+            arrayListMedia.add(info.getFilePath());
         }
-        Iterator<HDMXPlayerDbModel> it2 = allData.iterator();
-        while (it2.hasNext()) {
-            arrayListDb.add(it2.next().getName());
+        for (HDMXPlayerDbModel data : allData) {
+            arrayListDb.add(data.getName());
         }
         // One model object is reused for every delete, and only its id changes.
         HDMXPlayerDbModel model = new HDMXPlayerDbModel();
@@ -287,9 +283,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
      * Returns the id of the first row whose name matches, or 0 if there is no match.
      */
     public int getId(ArrayList<HDMXPlayerDbModel> allData, String title) {
-        Iterator<HDMXPlayerDbModel> it = allData.iterator();
-        while (it.hasNext()) {
-            HDMXPlayerDbModel data = it.next();
+        for (HDMXPlayerDbModel data : allData) {
             if (data.getName().equals(title)) {
                 return data.getId();
             }
@@ -307,13 +301,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
                 // This is a substring match on the full path, so the first video whose path
                 // contains the saved name shows the resume card.
                 if (this.mAllVideosData.get(i).getFilePath() != null && this.mAllVideosData.get(i).getFilePath().contains(data)) {
-                    this.mRv_Search.getVisibility();
                     this.mRl_resumePlayer.setVisibility(View.VISIBLE);
                     String name = new File(this.mSessionManager.getVideoNameForResume()).getName();
                     // This throws if the file name has no ".", because indexOf returns -1.
                     this.mTv_videoTitle.setText(name.substring(0, name.indexOf(".")));
                     Glide.with(this).load(this.mSessionManager.getVideoNameForResume()).into(this.mImg_VideoThumb);
-                    this.mTv_videoDuration.setText(String.format("%s/%s", new Object[]{this.mSessionManager.getVideoDurationCurrentForResume(), this.mSessionManager.getVideoDurationTotalForResume()}));
+                    this.mTv_videoDuration.setText(String.format("%s/%s", this.mSessionManager.getVideoDurationCurrentForResume(), this.mSessionManager.getVideoDurationTotalForResume()));
                     return;
                 }
                 // Runs for each non-matching item until a match returns early. When nothing
@@ -327,7 +320,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     public boolean isMyServiceRunning(Context context) {
         // Checks whether the floating playback service is running, so it can be stopped before the
         // full player opens.
-        for (ActivityManager.RunningServiceInfo service : ((ActivityManager) context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+        for (ActivityManager.RunningServiceInfo service : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
             if (HDMXPlayerFloatingService.class.getName().equals(service.service.getClassName())) {
                 return true;
             }
@@ -373,7 +366,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     }
 
     private void initToolBar() {
-        this.mToolbar = (Toolbar) findViewById(R.id.tb_main);
+        this.mToolbar = findViewById(R.id.tb_main);
         setSupportActionBar(this.mToolbar);
     }
 
@@ -393,13 +386,13 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     public void requestStoragePermission() {
         // Asks whenever storage is not granted, so the snackbar's OK button retries through this
         // same method after a denial.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, this.STORAGE_PERMISSION_CODE);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, this.STORAGE_PERMISSION_CODE);
         }
     }
 
     private boolean isReadStorageAllowed() {
-        return ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void closeAction() {
@@ -447,7 +440,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     }
 
     private void showProgressBar() {
-        this.mProgressBar = (ProgressBar) findViewById(R.id.pb_main);
+        this.mProgressBar = findViewById(R.id.pb_main);
         this.mProgressBar.setVisibility(View.VISIBLE);
     }
 
@@ -461,10 +454,10 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
                 }
             }
             // A WRITE grant alone is enough to create the hidden app folder.
-            if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 createFolderToStoreAge();
             }
-            if (requestCode == 100 && grantResults.length > 1 && grantResults[1] == 0) {
+            if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 openPermissionDialog();
                 this.isPerMissionGranted = true;
                 this.myAppClass = (HDMXPlayerMyAppClass) getApplicationContext();
@@ -507,7 +500,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
 
     private void showRequiredPerMissionSnack() {
         try {
-            Snackbar.make((View) this.mRl_mainLayout, (int) R.string.req_perm, Snackbar.LENGTH_INDEFINITE).setAction((CharSequence) "OK", (View.OnClickListener) new View.OnClickListener() {
+            Snackbar.make(this.mRl_mainLayout, R.string.req_perm, Snackbar.LENGTH_INDEFINITE).setAction("OK", new View.OnClickListener() {
                 public void onClick(View view) {
                     HDMXPlayerMainActivity.this.requestStoragePermission();
                 }
@@ -567,13 +560,13 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.lock_conform);
         builder.setMessage(R.string.lock_conform_desc);
-        builder.setPositiveButton((CharSequence) "OK", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 HDMXPlayerMainActivity.this.hideMultipleFolderVideos();
                 HDMXPlayerMainActivity.this.closeAction();
             }
         });
-        builder.setNegativeButton((CharSequence) "Cancel", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 HDMXPlayerMainActivity.this.mConformHideDialog.dismiss();
                 HDMXPlayerMainActivity.this.closeAction();
@@ -595,8 +588,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         // removing.
         for (int m = 0; m < this.mList_selected.size(); m++) {
             c++;
-            ArrayList<String> arrayList = this.mList_selected;
-            arrayList.add(arrayList.get(m).substring(this.mList_selected.get(m).lastIndexOf("/") + 1));
+            this.mList_selected.add(this.mList_selected.get(m).substring(this.mList_selected.get(m).lastIndexOf("/") + 1));
             this.mList_selected.remove(m);
             if (c < this.mList_selected.size()) {
                 m--;
@@ -605,29 +597,25 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         for (int i = 0; i < this.mAllVideosData.size(); i++) {
             if (this.mList_selected.contains(this.mAllVideosData.get(i).getBucketName())) {
                 this.mListForHideFI.add(this.mAllVideosData.get(i));
-                String.valueOf(new File(this.mAllVideosData.get(i).getFilePath()).getParentFile());
             }
         }
-        ArrayList<HDMXPlayerVideoViewInfo> arrayList2 = this.mListForHideInter;
-        if (!(arrayList2 == null || this.mListForHideExter == null)) {
+        if (!(this.mListForHideInter == null || this.mListForHideExter == null)) {
             this.mListForHideExter.clear();
-            arrayList2.clear();
+            this.mListForHideInter.clear();
         }
         // Videos whose volume name matches the SD card go through the storage access framework.
         // All others are renamed directly.
-        for (int i2 = 0; i2 < this.mListForHideFI.size(); i2++) {
-            if (getFileParent(this.mListForHideFI.get(i2).getFilePath()).equalsIgnoreCase(this.mSdCardName)) {
-                this.mListForHideExter.add(this.mListForHideFI.get(i2));
+        for (int i = 0; i < this.mListForHideFI.size(); i++) {
+            if (getFileParent(this.mListForHideFI.get(i).getFilePath()).equalsIgnoreCase(this.mSdCardName)) {
+                this.mListForHideExter.add(this.mListForHideFI.get(i));
             } else {
-                this.mListForHideInter.add(this.mListForHideFI.get(i2));
+                this.mListForHideInter.add(this.mListForHideFI.get(i));
             }
         }
-        ArrayList<HDMXPlayerVideoViewInfo> arrayList3 = this.mListForHideExter;
-        if (!(arrayList3 == null || arrayList3.isEmpty())) {
+        if (!(this.mListForHideExter == null || this.mListForHideExter.isEmpty())) {
             hideFOlderExternal(this.mListForHideExter);
         }
-        ArrayList<HDMXPlayerVideoViewInfo> arrayList4 = this.mListForHideInter;
-        if (arrayList4 != null && !arrayList4.isEmpty()) {
+        if (this.mListForHideInter != null && !this.mListForHideInter.isEmpty()) {
             hideFOlderInternal(this.mListForHideInter);
         }
     }
@@ -637,12 +625,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.delete_dialog);
             builder.setMessage(R.string.delete_message);
-            builder.setPositiveButton((CharSequence) "Delete", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     HDMXPlayerMainActivity.this.deleteFolder(value, pos);
                 }
             });
-            builder.setNegativeButton((CharSequence) "Cancel", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     HDMXPlayerMainActivity.this.closeAction();
                 }
@@ -674,7 +662,6 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     }
 
     private void deleteFromDirectory(String path) {
-        getFileParent(path);
         // On the SD card a plain File delete is not used. Deletion goes through the persisted
         // document tree instead.
         if (getFileParent(path).equalsIgnoreCase(this.mSdCardName)) {
@@ -706,22 +693,20 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     }
 
     public void selectSrRootFirstTime() {
-        // The request code 99 matches REQUEST_CODE_STORAGE_ACCESS and is checked in
-        // onActivityResult.
-        startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 99);
+        startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_CODE_STORAGE_ACCESS);
     }
 
     private void showSelectPathDialog() {
-        View view = getLayoutInflater().inflate(R.layout.playerhint_sdcard_dialog, (ViewGroup) null);
+        View view = getLayoutInflater().inflate(R.layout.playerhint_sdcard_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
-        ((TextView) view.findViewById(R.id.tv_sdcard_hint_yes)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_sdcard_hint_yes).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 HDMXPlayerMainActivity.this.selectSrRootFirstTime();
                 HDMXPlayerMainActivity.this.mHintDialog.dismiss();
             }
         });
-        ((TextView) view.findViewById(R.id.tv_sdcard_hint_cancel)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_sdcard_hint_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 HDMXPlayerMainActivity.this.mHintDialog.dismiss();
                 // A cancelled hint drops its pending operation, so a later grant runs only its own.
@@ -774,8 +759,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     private void delete(File filePath) throws IOException {
         try {
             if (filePath.isDirectory()) {
-                File[] contants = filePath.listFiles();
-                for (File delete : contants) {
+                File[] contents = filePath.listFiles();
+                for (File delete : contents) {
                     if (!delete.isDirectory()) {
                         delete(delete);
                     }
@@ -802,9 +787,9 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The chosen tree is accepted only if it is the SD card root. Otherwise
-        // the picker opens again.
-        if (resultCode == -1 && requestCode == 99 && data != null) {
+        // The chosen tree is accepted only if it is the SD card root. Otherwise the picker opens
+        // again.
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_STORAGE_ACCESS && data != null) {
             Uri treeUri = data.getData();
             if (treeUri != null) {
                 if (this.mFIleUtilHelper.isProperSdFolder(treeUri)) {
@@ -816,7 +801,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 23 && requestCode == 100) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requestCode == this.STORAGE_PERMISSION_CODE) {
             Settings.System.canWrite(this);
         }
     }
@@ -871,8 +856,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         updateCounter(this.counter);
     }
 
-    public void updateCounter(int counter2) {
-        if (counter2 == 0) {
+    public void updateCounter(int count) {
+        if (count == 0) {
             try {
                 this.mTv_tbActionSelected.setText(R.string.zero_item);
             } catch (Exception e) {
@@ -882,7 +867,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
             }
         } else {
             // Two spaces appear in the text. A count of 7 reads "7  items selected".
-            this.mTv_tbActionSelected.setText(MessageFormat.format("{0}  items selected", new Object[]{Integer.valueOf(counter2)}));
+            this.mTv_tbActionSelected.setText(MessageFormat.format("{0}  items selected", count));
         }
     }
 
@@ -899,36 +884,35 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         this.mListForHideInter = new ArrayList<>();
         this.mListForHideExter = new ArrayList<>();
         this.mListPathOfDeletingFile = new ArrayList<>();
-        // 1 is the vertical orientation.
-        this.mDividerItemDecoration = new DividerItemDecoration(this, 1);
+        this.mDividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         this.mFIleUtilHelper = new HDMXPlayerFIleUtilHelper();
         this.mListFolderContain = new ArrayList<>();
         this.mFragmentManager = getSupportFragmentManager();
     }
 
     private void initViews() {
-        this.mRecyclerView = (RecyclerView) findViewById(R.id.rv_main);
-        this.mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_main);
-        this.mImg_toolbar = (ImageView) findViewById(R.id.img_toolbar_main);
-        this.mRl_resumePlayer = (RelativeLayout) findViewById(R.id.rl_player);
-        this.mTv_videoTitle = (TextView) findViewById(R.id.tv_videoTitle_main);
-        this.mTv_videoDuration = (TextView) findViewById(R.id.tv_duration_main);
-        this.mImg_VideoThumb = (ImageView) findViewById(R.id.img_videoThumb_main);
-        this.mTv_noVideo = (TextView) findViewById(R.id.tv_main_noVideo);
-        this.mRl_tbAction = (RelativeLayout) findViewById(R.id.rl_tbMain_actionMode);
-        this.mRl_toolbar = (RelativeLayout) findViewById(R.id.rl_tbMain);
-        this.mImg_tbActionMore = (ImageView) findViewById(R.id.img_tbMain_actionMore);
-        this.mImg_tbActionClose = (ImageView) findViewById(R.id.img_tbMainAction_Close);
-        this.mImg_tbActionDelete = (ImageView) findViewById(R.id.img_tbMain_actionDelete);
-        this.mTv_tbActionSelected = (TextView) findViewById(R.id.tv_tbMainSelected);
-        this.mImg_opensSearch = (ImageView) findViewById(R.id.img_tbMain_OpenSearch);
-        this.mImg_tbSeacrhBack = (ImageView) findViewById(R.id.img_tbMainSearch_back);
-        this.mImg_tbSearchClose = (ImageView) findViewById(R.id.img_tbMainSearch_close);
-        this.mRl_tbSearch = (RelativeLayout) findViewById(R.id.rl_tbMainSearch);
-        this.mEt_search = (EditText) findViewById(R.id.et_tbMainSearch);
-        this.mRv_Search = (RecyclerView) findViewById(R.id.rv_search_main);
-        this.mImg_tbMainPrivateFolder = (ImageView) findViewById(R.id.img_tbMainPrivateFolder);
-        this.mImgTbHideMultiple = (ImageView) findViewById(R.id.img_tbMain_hideMultiple);
+        this.mRecyclerView = findViewById(R.id.rv_main);
+        this.mRefreshLayout = findViewById(R.id.srl_main);
+        this.mImg_toolbar = findViewById(R.id.img_toolbar_main);
+        this.mRl_resumePlayer = findViewById(R.id.rl_player);
+        this.mTv_videoTitle = findViewById(R.id.tv_videoTitle_main);
+        this.mTv_videoDuration = findViewById(R.id.tv_duration_main);
+        this.mImg_VideoThumb = findViewById(R.id.img_videoThumb_main);
+        this.mTv_noVideo = findViewById(R.id.tv_main_noVideo);
+        this.mRl_tbAction = findViewById(R.id.rl_tbMain_actionMode);
+        this.mRl_toolbar = findViewById(R.id.rl_tbMain);
+        this.mImg_tbActionMore = findViewById(R.id.img_tbMain_actionMore);
+        this.mImg_tbActionClose = findViewById(R.id.img_tbMainAction_Close);
+        this.mImg_tbActionDelete = findViewById(R.id.img_tbMain_actionDelete);
+        this.mTv_tbActionSelected = findViewById(R.id.tv_tbMainSelected);
+        this.mImg_opensSearch = findViewById(R.id.img_tbMain_OpenSearch);
+        this.mImg_tbSeacrhBack = findViewById(R.id.img_tbMainSearch_back);
+        this.mImg_tbSearchClose = findViewById(R.id.img_tbMainSearch_close);
+        this.mRl_tbSearch = findViewById(R.id.rl_tbMainSearch);
+        this.mEt_search = findViewById(R.id.et_tbMainSearch);
+        this.mRv_Search = findViewById(R.id.rv_search_main);
+        this.mImg_tbMainPrivateFolder = findViewById(R.id.img_tbMainPrivateFolder);
+        this.mImgTbHideMultiple = findViewById(R.id.img_tbMain_hideMultiple);
     }
 
     public void searchOnRv() {
@@ -969,15 +953,13 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     }
 
     /**
-     * The parameter is the query text. Matching is a case-insensitive substring on the title, and
-     * an empty query matches every video.
+     * Matching is a case-insensitive substring on the title, and an empty query matches every
+     * video.
      */
-    public void SearchOnRv(String size) {
+    public void SearchOnRv(String query) {
         this.mFilterNames = new ArrayList<>();
-        Iterator<HDMXPlayerVideoViewInfo> it = this.mAllVideosData.iterator();
-        while (it.hasNext()) {
-            HDMXPlayerVideoViewInfo s = it.next();
-            if (s.getTitle().toLowerCase().contains(size.toLowerCase())) {
+        for (HDMXPlayerVideoViewInfo s : this.mAllVideosData) {
+            if (s.getTitle().toLowerCase().contains(query.toLowerCase())) {
                 this.mFilterNames.add(s);
             }
         }
@@ -1070,10 +1052,10 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
             if (isMyServiceRunning(this)) {
                 stopService(new Intent(this, HDMXPlayerFloatingService.class));
             }
-            Intent intent2 = new Intent(this, HDMXPlayerPlayer.class);
-            intent2.putExtra("FROM", "main_search");
-            intent2.putExtra("video_url_search", this.mFilterNames.get(position).getFilePath());
-            startActivity(intent2);
+            Intent intent = new Intent(this, HDMXPlayerPlayer.class);
+            intent.putExtra("FROM", "main_search");
+            intent.putExtra("video_url_search", this.mFilterNames.get(position).getFilePath());
+            startActivity(intent);
         }
     }
 
@@ -1092,14 +1074,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         this.mListFolderContain.clear();
         this.mProgressBar.setVisibility(View.VISIBLE);
         new HDMXPlayerGetVideos().getAllVideosData(this, this.mAllVideosData);
-        for (int i2 = 0; i2 < this.mAllVideosData.size(); i2++) {
-        }
-        for (int i3 = 0; i3 < this.mAllVideosData.size(); i3++) {
-            if (!new File(this.mAllVideosData.get(i3).getFilePath()).exists()) {
+        for (int i = 0; i < this.mAllVideosData.size(); i++) {
+            if (!new File(this.mAllVideosData.get(i).getFilePath()).exists()) {
                 // Removing an item shifts the list, so the index is stepped back to recheck the
                 // same slot.
-                this.mAllVideosData.remove(i3);
-                i3--;
+                this.mAllVideosData.remove(i);
+                i--;
             }
         }
         int j = 0;
@@ -1123,9 +1103,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
             }
             j++;
         }
-        Iterator<String> it = this.mVideoFolder.iterator();
-        while (it.hasNext()) {
-            getVideoCount(it.next());
+        for (String folder : this.mVideoFolder) {
+            getVideoCount(folder);
         }
     }
 
@@ -1177,12 +1156,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         editText.setText(name);
         builder.setView(editText);
         builder.setTitle("Rename to");
-        builder.setPositiveButton((CharSequence) "Rename", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Rename", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 HDMXPlayerMainActivity.this.renameFile(editText.getText().toString(), position);
             }
         });
-        builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(HDMXPlayerMainActivity.this, "Cancel", Toast.LENGTH_SHORT).show();
             }
@@ -1201,18 +1180,18 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
 
     private void openPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View view = getLayoutInflater().inflate(R.layout.playeralert_notification, (ViewGroup) null);
+        View view = getLayoutInflater().inflate(R.layout.playeralert_notification, null);
         builder.setView(view);
         builder.setCancelable(false);
         String text = getString(R.string.app_name);
         ((TextView) view.findViewById(R.id.tv_notification_alert_text)).setText(text.concat(" " + getString(R.string.notification_dialog)));
-        ((Button) view.findViewById(R.id.btn_notification_alert_allow)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_notification_alert_allow).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 HDMXPlayerMainActivity.this.openNotificationPermissionSetting();
                 HDMXPlayerMainActivity.this.mPermissionDialog.dismiss();
             }
         });
-        ((Button) view.findViewById(R.id.btn_notification_alert_cancel)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_notification_alert_cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 HDMXPlayerMainActivity.this.mPermissionDialog.dismiss();
             }
@@ -1230,7 +1209,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     }
 
     public void openNotificationPermissionSetting() {
-        startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+        startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
     }
 
     private void renameExternalFile(String pathRenameFileExternal, String newName) {
@@ -1346,12 +1325,12 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.lock_conform);
         builder.setMessage(R.string.lock_conform_desc);
-        builder.setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 HDMXPlayerMainActivity.this.hideFolderAllVideo(pos);
             }
         });
-        builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 HDMXPlayerMainActivity.this.mConformHideDialog.dismiss();
             }
@@ -1360,29 +1339,28 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         this.mConformHideDialog.show();
     }
 
-    private void hideListOfVideo(ArrayList<HDMXPlayerVideoViewInfo> mListForHide2) {
-        getFileParent(this.mPathOfHideFolder);
+    private void hideListOfVideo(ArrayList<HDMXPlayerVideoViewInfo> listForHide) {
         if (getFileParent(this.mPathOfHideFolder).equalsIgnoreCase(this.mSdCardName)) {
             // The list is copied into mListForHideExter so the hide can resume after the SD picker
             // returns.
-            if (!(mListForHide2 == null || this.mListForHideExter == null)) {
+            if (!(listForHide == null || this.mListForHideExter == null)) {
                 this.mListForHideExter.clear();
-                this.mListForHideExter.addAll(mListForHide2);
+                this.mListForHideExter.addAll(listForHide);
             }
-            hideFOlderExternal(mListForHide2);
+            hideFOlderExternal(listForHide);
             return;
         }
-        hideFOlderInternal(mListForHide2);
+        hideFOlderInternal(listForHide);
     }
 
-    private void hideFOlderInternal(ArrayList<HDMXPlayerVideoViewInfo> mListForHide2) {
-        for (int i = 0; i < mListForHide2.size(); i++) {
+    private void hideFOlderInternal(ArrayList<HDMXPlayerVideoViewInfo> listForHide) {
+        for (int i = 0; i < listForHide.size(); i++) {
             // On a successful rename the old path is rescanned so the media store forgets it, and
             // the new hidden path is saved to the private list. Duration must parse as a long.
-            if (hideFile(new File(mListForHide2.get(i).getFilePath()))) {
-                this.mUtilHelper.scanFile(mListForHide2.get(i).getFilePath(), this);
+            if (hideFile(new File(listForHide.get(i).getFilePath()))) {
+                this.mUtilHelper.scanFile(listForHide.get(i).getFilePath(), this);
                 HDMXPlayerDbModel model = new HDMXPlayerDbModel();
-                model.setDuration((long) Long.parseLong(mListForHide2.get(i).getDuration()));
+                model.setDuration(Long.parseLong(listForHide.get(i).getDuration()));
                 model.setVideo_path(this.mHideFilePath);
                 model.setName(new File(this.mHideFilePath).getName());
                 this.mList_private.clear();
@@ -1395,7 +1373,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         }
     }
 
-    private void hideFOlderExternal(ArrayList<HDMXPlayerVideoViewInfo> mListForHide2) {
+    private void hideFOlderExternal(ArrayList<HDMXPlayerVideoViewInfo> listForHide) {
         List<UriPermission> previous = getContentResolver().getPersistedUriPermissions();
         // With no persisted tree grant, the hide is parked behind mIsForHideFolder and the SD root
         // picker is shown.
@@ -1403,35 +1381,35 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
             this.mIsForHideFolder = true;
             showSelectPathDialog();
         } else if (itHasHasProperStoreUri(previous)) {
-            hideFOlderDataExternal(mListForHide2, previous.get(0).getUri());
+            hideFOlderDataExternal(listForHide, previous.get(0).getUri());
         }
     }
 
-    private void hideFOlderDataExternal(ArrayList<HDMXPlayerVideoViewInfo> mListForHide2, Uri previous) {
-        for (int i = 0; i < mListForHide2.size(); i++) {
+    private void hideFOlderDataExternal(ArrayList<HDMXPlayerVideoViewInfo> listForHide, Uri treeUri) {
+        for (int i = 0; i < listForHide.size(); i++) {
             // The tree is reopened for each file because findFile replaces document while walking
             // the path.
-            DocumentFile document = DocumentFile.fromTreeUri(this, previous);
-            File mePoss = new File(mListForHide2.get(i).getFilePath());
+            DocumentFile document = DocumentFile.fromTreeUri(this, treeUri);
+            File videoFile = new File(listForHide.get(i).getFilePath());
             // The duration string must parse as an int here, unlike the long used for internal
             // files.
-            int duration = Integer.parseInt(mListForHide2.get(i).getDuration());
-            String[] parts = mePoss.getPath().split("\\/");
+            int duration = Integer.parseInt(listForHide.get(i).getDuration());
+            String[] parts = videoFile.getPath().split("\\/");
             for (int j = 3; j < parts.length; j++) {
                 if (document != null) {
                     document = document.findFile(parts[j]);
                 }
             }
             if (document != null) {
-                hideFileSdCardFinal(new File(mListForHide2.get(i).getFilePath()), document, mListForHide2.get(i).getFilePath(), duration);
+                hideFileSdCardFinal(new File(listForHide.get(i).getFilePath()), document, listForHide.get(i).getFilePath(), duration);
             }
         }
     }
 
     private void hideFileSdCardFinal(File from, DocumentFile document, String filePath, int duration) {
-        String parentPAth = from.getParent();
+        String parentPath = from.getParent();
         // Hiding prefixes the name with a dot. "/x/a.mp4" becomes "/x/.a.mp4".
-        this.mHideFilePath = new File(parentPAth, "." + from.getName()).getPath();
+        this.mHideFilePath = new File(parentPath, "." + from.getName()).getPath();
         if (document.renameTo(this.mHideFilePath.substring(this.mHideFilePath.lastIndexOf("/") + 1))) {
             this.mUtilHelper.scanFile(filePath, this);
             HDMXPlayerDbModel model = new HDMXPlayerDbModel();
@@ -1456,19 +1434,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         if (from.exists()) {
             String parentPath = from.getParent();
             to = new File(parentPath, "." + from.getName());
-            try {
-                this.mHideFilePath = to.getPath();
-            } catch (Exception e) {
-                try {
-                    e.printStackTrace();
-                    HDMXPlayerUtilHelper.showToast(this, "Some Error Occurs");
-                    return from.renameTo(to);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    HDMXPlayerUtilHelper.showToast(this, "Some Error Occurs");
-                    return from.renameTo(to);
-                }
-            }
+            this.mHideFilePath = to.getPath();
         }
         return from.renameTo(to);
     }
@@ -1478,8 +1444,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
             case R.id.action_list_action_selectall :
                 this.isInActionMode = true;
                 this.counter = 0;
-                // sall toggles select-all. The second press removes every folder path but leaves
-                // counter at the count from the first press.
+                // sall toggles select-all. The second press removes every folder path, and the
+                // counter stays at the 0 set above.
                 if (!sall) {
                     sall = true;
                     // Folders checked by hand are not added twice.
@@ -1493,8 +1459,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
                     break;
                 } else {
                     sall = false;
-                    for (int m2 = 0; m2 < this.mVideoFolderPath.size(); m2++) {
-                        this.mList_selected.remove(this.mVideoFolderPath.get(m2));
+                    for (int m = 0; m < this.mVideoFolderPath.size(); m++) {
+                        this.mList_selected.remove(this.mVideoFolderPath.get(m));
                         updateCounter(this.counter);
                         this.mAdapter.notifyDataSetChanged();
                     }
@@ -1533,8 +1499,8 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
     private void saveTreeUri(Intent resultData) {
         Uri treeUri = resultData.getData();
         this.mSessionManager.sevTreeUri(treeUri.toString());
-        // 3 combines read and write grants, so the tree stays usable across restarts.
-        getContentResolver().takePersistableUriPermission(treeUri, 3);
+        // Read and write grants are persisted, so the tree stays usable across restarts.
+        getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 
     public boolean itHasHasProperStoreUri(List<UriPermission> previous) {

@@ -154,7 +154,7 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
         mEt_lock.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mEt_lock.setText((CharSequence) null);
+                mEt_lock.setText(null);
             }
         }, 500);
     }
@@ -173,8 +173,8 @@ public class HDMXPlayerPrivateFolder extends AppCompatActivity {
 
     private void bindView() {
         mEt_lock = findViewById(R.id.et_private_pin);
-        mImgBack = (ImageView) findViewById(R.id.img_back_privateFolder);
-        mTvSimpleText = (TextView) findViewById(R.id.tv_private);
+        mImgBack = findViewById(R.id.img_back_privateFolder);
+        mTvSimpleText = findViewById(R.id.tv_private);
     }
 
 }

@@ -155,7 +155,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
 
 
         //banner ad
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();
@@ -673,7 +673,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_videoList);
+        toolbar = findViewById(R.id.toolbar_videoList);
         setSupportActionBar(toolbar);
     }
 
@@ -929,20 +929,20 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
     }
 
     private void initViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_videoList);
+        mRecyclerView = findViewById(R.id.rv_videoList);
 
-        mImg_toolbar = (ImageView) findViewById(R.id.img_toolbar);
-        mTv_toolbar = (TextView) findViewById(R.id.tv_toolbar);
-        mImg_tbMore = (ImageView) findViewById(R.id.img_toolbarList_more);
-        m_Rl_toolbar = (RelativeLayout) findViewById(R.id.rl_toolBarVideoList);
-        mRlToolBar_action = (RelativeLayout) findViewById(R.id.rl_toolBarVideoList_actionMode);
-        mImg_tb_actionClose = (ImageView) findViewById(R.id.img_toolBarVideoList_actionClose);
-        mImg_tb_actionDelete = (ImageView) findViewById(R.id.img_tbVideoList_actionDelete);
-        mImg_tb_actionMore = (ImageView) findViewById(R.id.img_tbVideoList_actionMore);
-        mImg_back = (ImageView) findViewById(R.id.img_tbList_back);
-        mTv_tbSelected = (TextView) findViewById(R.id.tv_tbSelected);
-        mImg_tbActionMultipleHide=(ImageView)findViewById(R.id.img_tbVideoList_hideMultiple);
-        mProgressBar = (ProgressBar) findViewById(R.id.pb_videoList);
+        mImg_toolbar = findViewById(R.id.img_toolbar);
+        mTv_toolbar = findViewById(R.id.tv_toolbar);
+        mImg_tbMore = findViewById(R.id.img_toolbarList_more);
+        m_Rl_toolbar = findViewById(R.id.rl_toolBarVideoList);
+        mRlToolBar_action = findViewById(R.id.rl_toolBarVideoList_actionMode);
+        mImg_tb_actionClose = findViewById(R.id.img_toolBarVideoList_actionClose);
+        mImg_tb_actionDelete = findViewById(R.id.img_tbVideoList_actionDelete);
+        mImg_tb_actionMore = findViewById(R.id.img_tbVideoList_actionMore);
+        mImg_back = findViewById(R.id.img_tbList_back);
+        mTv_tbSelected = findViewById(R.id.tv_tbSelected);
+        mImg_tbActionMultipleHide=findViewById(R.id.img_tbVideoList_hideMultiple);
+        mProgressBar = findViewById(R.id.pb_videoList);
 
         bindViewOfPropertiesDialog();
 
@@ -951,17 +951,17 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
     private void bindViewOfPropertiesDialog() {
         mDialogView=getLayoutInflater().inflate(R.layout.playerdialog_properties,null);
 
-        mLlPropMultFile=(LinearLayout)mDialogView.findViewById(R.id.ll_proDiaMul_layout);
-        mLlPropSingleFile=(LinearLayout)mDialogView.findViewById(R.id.ll_propDialog_video);
-        mTvName_prop=(TextView)mDialogView.findViewById(R.id.tv_propDialog_valueName);
-        mTvLocation_prop_dialog=(TextView)mDialogView.findViewById(R.id.tv_propDialog_valueLocation);
-        mTv_date_prop_dialog=(TextView)mDialogView.findViewById(R.id.tv_propDialog_valueDate);
-        mTvSize_prop_dialog=(TextView)mDialogView.findViewById(R.id.tv_propDialog_valueSize);
-        mFileName_prop_dialog=(TextView)mDialogView.findViewById(R.id.tv_propDialog_title);
-        mTvFileType_prop_dialog=(TextView)mDialogView.findViewById(R.id.tv_propDialog_file_type);
-        mTvTitle_prop_dialogMulti=(TextView)mDialogView.findViewById(R.id.tv_propDialogMultiple_title);
-        mTvContain_prop_dialogMulti=(TextView)mDialogView.findViewById(R.id.tv_propDialMultiValueContain);
-        mTvSize_prop_dialogMulti=(TextView)mDialogView.findViewById(R.id.tv_propDialMultiValueSize);
+        mLlPropMultFile=mDialogView.findViewById(R.id.ll_proDiaMul_layout);
+        mLlPropSingleFile=mDialogView.findViewById(R.id.ll_propDialog_video);
+        mTvName_prop=mDialogView.findViewById(R.id.tv_propDialog_valueName);
+        mTvLocation_prop_dialog=mDialogView.findViewById(R.id.tv_propDialog_valueLocation);
+        mTv_date_prop_dialog=mDialogView.findViewById(R.id.tv_propDialog_valueDate);
+        mTvSize_prop_dialog=mDialogView.findViewById(R.id.tv_propDialog_valueSize);
+        mFileName_prop_dialog=mDialogView.findViewById(R.id.tv_propDialog_title);
+        mTvFileType_prop_dialog=mDialogView.findViewById(R.id.tv_propDialog_file_type);
+        mTvTitle_prop_dialogMulti=mDialogView.findViewById(R.id.tv_propDialogMultiple_title);
+        mTvContain_prop_dialogMulti=mDialogView.findViewById(R.id.tv_propDialMultiValueContain);
+        mTvSize_prop_dialogMulti=mDialogView.findViewById(R.id.tv_propDialMultiValueSize);
 
     }
 
@@ -1092,9 +1092,9 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         View view = getLayoutInflater().inflate(R.layout.custom_aler_update, null);
-        final EditText editText = (EditText) view.findViewById(R.id.et);
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tvRename = (TextView) view.findViewById(R.id.tv_rename);
+        final EditText editText = view.findViewById(R.id.et);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
+        TextView tvRename = view.findViewById(R.id.tv_rename);
 
         editText.setText(name);
 

@@ -21,7 +21,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Adapter for the folder list; each row shows a folder name and its video count taken from two
@@ -80,7 +79,7 @@ public class HDMXPlayerVideoFolderAdapter extends
 		});
 		// Index-based lookup into both lists; an out-of-range position throws
 		// IndexOutOfBoundsException.
-		myFolderView.mTv_name.setText((String) this.mArrayList.get(position));
+		myFolderView.mTv_name.setText(this.mArrayList.get(position));
 		myFolderView.mTv_videoCount.setText(this.mArrayListCount.get(position)
 				+ " videos");
 		myFolderView.mCv.setOnClickListener(new View.OnClickListener() {
@@ -147,12 +146,11 @@ public class HDMXPlayerVideoFolderAdapter extends
 
 		MyFolderView(View view) {
 			super(view);
-			mTv_name = ((TextView) view.findViewById(R.id.tv_row_main));
-			mImg_more = ((ImageView) view.findViewById(R.id.img_row_more));
-			mCv = ((LinearLayout) view.findViewById(R.id.cv_roe_main));
-			mCheckBox = ((CheckBox) view.findViewById(R.id.ckb_row_main));
-			mTv_videoCount = ((TextView) view
-					.findViewById(R.id.tv_row_main_videoCount));
+			mTv_name = view.findViewById(R.id.tv_row_main);
+			mImg_more = view.findViewById(R.id.img_row_more);
+			mCv = view.findViewById(R.id.cv_roe_main);
+			mCheckBox = view.findViewById(R.id.ckb_row_main);
+			mTv_videoCount = view.findViewById(R.id.tv_row_main_videoCount);
 			mCheckBox.setOnClickListener(this);
 		}
 
@@ -168,11 +166,7 @@ public class HDMXPlayerVideoFolderAdapter extends
 	 * Removes each given folder by equality, with its count; names not present are ignored.
 	 */
 	public void updateAdapter(ArrayList<String> list) {
-		Iterator<String> iterator = list.iterator();
-		while (true) {
-			if (!iterator.hasNext())
-				return;
-			String folder = (String) iterator.next();
+		for (String folder : list) {
 			int index = mArrayList.indexOf(folder);
 			if (index >= 0)
 				mArrayListCount.remove(index);

@@ -236,7 +236,7 @@ public class HDMXPlayerVideoListAdapter extends
 		try {
 			Iterator<HDMXPlayerDbModel> iterator = list.iterator();
 			while (iterator.hasNext()) {
-				HDMXPlayerDbModel model = (HDMXPlayerDbModel) iterator.next();
+				HDMXPlayerDbModel model = iterator.next();
 				mList_video.remove(model);
 			}
 		} catch (Exception e) {
@@ -283,18 +283,13 @@ public class HDMXPlayerVideoListAdapter extends
 
 		MyListViewHolder(View view) {
 			super(view);
-			mTv_name = ((TextView) view
-					.findViewById(R.id.tv_row_videoList_name));
-			mImg_thumb = ((ImageView) view
-					.findViewById(R.id.img_row_videoList_thumb));
-			mCv = ((LinearLayout) view.findViewById(R.id.cv_row_videoList));
+			mTv_name = view.findViewById(R.id.tv_row_videoList_name);
+			mImg_thumb = view.findViewById(R.id.img_row_videoList_thumb);
+			mCv = view.findViewById(R.id.cv_row_videoList);
 
-			mImg_more = ((ImageView) view
-					.findViewById(R.id.img_row_more_videoList));
-			mTv_total_duration = ((TextView) view
-					.findViewById(R.id.tv_row_videoList_duration));
-			mCheckBox = ((CheckBox) view
-					.findViewById(R.id.ckb_row_videoList));
+			mImg_more = view.findViewById(R.id.img_row_more_videoList);
+			mTv_total_duration = view.findViewById(R.id.tv_row_videoList_duration);
+			mCheckBox = view.findViewById(R.id.ckb_row_videoList);
 			mCheckBox.setOnClickListener(this);
 		}
 

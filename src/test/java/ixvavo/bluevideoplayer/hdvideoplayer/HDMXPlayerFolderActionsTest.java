@@ -29,7 +29,7 @@ import ixvavo.bluevideoplayer.hdvideoplayer.classes.HDMXPlayerSessionManager;
 import ixvavo.bluevideoplayer.hdvideoplayer.db.HDMXPlayerDbModel;
 import standin.HDMXPlayerHost;
 
-/** Jobs 4 and 5: a folder's bottom sheet and the folder selection on the main screen. */
+/** A folder's bottom sheet and the folder selection on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HDMXPlayerFolderActionsTest {
     private File mA;
@@ -115,7 +115,7 @@ public class HDMXPlayerFolderActionsTest {
         assertFalse(mA.exists() || mB.exists());
         assertTrue(mC.exists());
         assertFalse(folders(main).contains("Movies"));
-        // Issue 14, 1: the folder's other files and its sub-folders stay.
+        // The folder's other files and its sub-folders stay.
         assertTrue(photo.exists() && inner.exists());
     }
 
@@ -138,7 +138,7 @@ public class HDMXPlayerFolderActionsTest {
         assertEquals(main.getString(R.string.zero_item), selected(main));
     }
 
-    /** Issue 14, 13: select all after a folder was checked by hand, then again, leaves none selected. */
+    /** Select all after a folder was checked by hand, then again, leaves none selected. */
     @Test
     public void selectAllTwiceAfterACheckDeletesNothing() throws Exception {
         HDMXPlayerMainActivity main = start(null);

@@ -19,7 +19,7 @@ import java.io.File;
 import ixvavo.bluevideoplayer.hdvideoplayer.Activity.HDMXPlayerMainActivity;
 import standin.HDMXPlayerHost;
 
-/** Job 1: the main screen lists the video folders with their counts once storage is allowed. */
+/** The main screen lists the video folders with their counts once storage is allowed. */
 @RunWith(RobolectricTestRunner.class)
 public class HDMXPlayerMainScreenTest {
 
@@ -49,7 +49,7 @@ public class HDMXPlayerMainScreenTest {
                 HDMXPlayerHost.shownTexts(folders).toString());
     }
 
-    /** Issue 10, 1: after Deny, the snackbar's OK asks again, and Allow then lists the folders. */
+    /** After Deny, the snackbar's OK asks again, and Allow then lists the folders. */
     @Test
     public void snackbarOkAsksAgainAfterDenyAndAllowListsFolders() throws Exception {
         HDMXPlayerHost.putVideo("Movies/Trip.mp4", 3000);

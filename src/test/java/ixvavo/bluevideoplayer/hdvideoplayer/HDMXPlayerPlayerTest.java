@@ -51,7 +51,7 @@ import ixvavo.bluevideoplayer.hdvideoplayer.db.HDMXPlayerDbHelper;
 import ixvavo.bluevideoplayer.hdvideoplayer.db.HDMXPlayerDbModel;
 import standin.HDMXPlayerHost;
 
-/** Job 12: the player, its resume dialog, saved positions and the floating window. */
+/** The player, its resume dialog, saved positions and the floating window. */
 @RunWith(RobolectricTestRunner.class)
 public class HDMXPlayerPlayerTest {
 
@@ -180,7 +180,7 @@ public class HDMXPlayerPlayerTest {
         assertEquals(HDMXPlayerPlayer.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
-        // Issue 10, 5: the main screen's search result stops it too.
+        // The main screen's search result stops it too.
         Activity main = HDMXPlayerHost.startApp();
         HDMXPlayerHost.tap(main.findViewById(R.id.img_tbMain_OpenSearch));
         HDMXPlayerHost.typeInto(main, main.findViewById(R.id.et_tbMainSearch), "B");
@@ -191,7 +191,7 @@ public class HDMXPlayerPlayerTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 10, 6: the seek bar's played and unplayed parts show on the black control bar. */
+    /** The seek bar's played and unplayed parts show on the black control bar. */
     @Test
     public void seekBarTrackShowsOnBlack() {
         SeekBar bar = start(listIntent(0)).get().findViewById(R.id.sb_player);

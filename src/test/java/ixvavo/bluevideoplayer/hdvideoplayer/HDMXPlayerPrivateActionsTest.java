@@ -28,7 +28,7 @@ import ixvavo.bluevideoplayer.hdvideoplayer.classes.HDMXPlayerSessionManager;
 import ixvavo.bluevideoplayer.hdvideoplayer.db.HDMXPlayerDbModel;
 import standin.HDMXPlayerHost;
 
-/** Job 11 on the private list, with issue 7's third slip. */
+/** The private list: playing, unlocking and deleting its hidden videos. */
 @RunWith(RobolectricTestRunner.class)
 public class HDMXPlayerPrivateActionsTest {
     private File mA;
@@ -104,11 +104,11 @@ public class HDMXPlayerPrivateActionsTest {
         assertTrue(new File(mA.getParent(), "a.mp4").exists());
         assertEquals("[b, 00:02, c, 00:03]", rows(list));
         assertEquals("[.b.mp4, .c.mp4]", stored());
-        // Issue 10, 3: the stored list keeps the lengths, so a reopened list shows them.
+        // The stored list keeps the lengths, so a reopened list shows them.
         assertEquals("[b, 00:02, c, 00:03]", rows(open()));
     }
 
-    /** Issue 14, 19: rows checked before the selection was closed are not unlocked with the sheet's. */
+    /** Rows checked before the selection was closed are not unlocked with the sheet's. */
     @Test
     public void unlockFromTheSheetAfterAClosedSelectionUnlocksOnlyThatVideo() {
         HDMXPlayerPrivateList list = open();
@@ -123,7 +123,7 @@ public class HDMXPlayerPrivateActionsTest {
         assertEquals("[.a.mp4, .b.mp4]", stored());
     }
 
-    /** Issue 14, 4: a hidden video whose name has no extension is listed under its name. */
+    /** A hidden video whose name has no extension is listed under its name. */
     @Test
     public void aVideoWithoutAnExtensionIsListed() throws Exception {
         HDMXPlayerSessionManager session = new HDMXPlayerSessionManager(RuntimeEnvironment.getApplication());
@@ -137,7 +137,7 @@ public class HDMXPlayerPrivateActionsTest {
         assertEquals("[a, 00:01, b, 00:02, c, 00:03, clip, 00:04]", rows(open()));
     }
 
-    /** Issue 7, slip 3: after b of [a, b, c] is unlocked, tapping c plays c. */
+    /** After b of [a, b, c] is unlocked, tapping c plays c. */
     @Test
     public void afterUnlockingTheSelectedVideoTappingAnotherPlaysThatOne() {
         HDMXPlayerPrivateList list = open();

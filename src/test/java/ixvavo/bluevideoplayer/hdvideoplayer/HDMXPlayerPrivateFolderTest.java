@@ -28,7 +28,7 @@ import ixvavo.bluevideoplayer.hdvideoplayer.classes.HDMXPlayerSessionManager;
 import standin.HDMXPlayerHost;
 
 /**
- * Job 10: setting, confirming and entering the private-folder PIN on HDMXPlayerPrivateFolder.
+ * Setting, confirming and entering the private-folder PIN on HDMXPlayerPrivateFolder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HDMXPlayerPrivateFolderTest {

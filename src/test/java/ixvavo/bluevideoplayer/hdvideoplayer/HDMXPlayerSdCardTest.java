@@ -35,7 +35,7 @@ import standin.HDMXPlayerShadowDocumentsResolver;
 import standin.HDMXPlayerShadowStorageContext;
 
 /**
- * Job 13: files on the SD card are renamed, hidden, unlocked and deleted through the document tree
+ * Files on the SD card are renamed, hidden, unlocked and deleted through the document tree
  * the user grants once; a tree that is not the card's root is refused and the picker opens again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,27 +91,27 @@ public class HDMXPlayerSdCardTest {
         HDMXPlayerHost.typeInto(pin, pin.findViewById(R.id.et_private_pin), "1234");
         Intent openPrivate = shadowOf(pin).getNextStartedActivity();
         Activity hidden = Robolectric.buildActivity(HDMXPlayerPrivateList.class, openPrivate).setup().get();
-        // Issue 10, 2: the private list shows the hidden videos' lengths.
+        // The private list shows the hidden videos' lengths.
         assertEquals("[Party, 01:01, Road, 02:05]", privateRows(hidden));
         HDMXPlayerHost.tapRow(hidden.findViewById(R.id.rv_PrivateVideoList), 0, R.id.img_row_more_videoList);
         HDMXPlayerHost.tapInDialog(R.id.lv_unLockPrivate);
         HDMXPlayerHost.tapInDialog(android.R.id.button1);
         assertTrue(new File(mCard, "Movies/Party.mp4").exists());
-        // Issue 10, 3: after the unlock the stored list keeps the lengths.
+        // After the unlock the stored list keeps the lengths.
         assertEquals("[Road, 02:05]",
                 privateRows(Robolectric.buildActivity(HDMXPlayerPrivateList.class, openPrivate).setup().get()));
 
         HDMXPlayerHost.tapRow(main.findViewById(R.id.rv_main), 1, R.id.img_row_more);
         HDMXPlayerHost.tapInDialog(R.id.lv_share_vList);
         HDMXPlayerHost.tapInDialog(android.R.id.button1);
-        // Issue 14, 1: only the folder's videos go.
+        // Only the folder's videos go.
         assertFalse(new File(mCard, "Old/Clip.mp4").exists());
         assertTrue(notes.exists());
-        // Issue 10, 4: the deleted folder leaves the main screen's list.
+        // The deleted folder leaves the main screen's list.
         assertEquals("[Movies, 1 videos]", HDMXPlayerHost.shownTexts(main.findViewById(R.id.rv_main)).toString());
     }
 
-    /** Issue 14, 2: a hide whose hint is cancelled is not run when a later rename's tree is granted. */
+    /** A hide whose hint is cancelled is not run when a later rename's tree is granted. */
     @Test
     public void cancelledHintDropsItsOperation() throws Exception {
         new HDMXPlayerSessionManager(RuntimeEnvironment.getApplication()).setPinForPrivate("1234");
@@ -132,7 +132,7 @@ public class HDMXPlayerSdCardTest {
     }
 
     /**
-     * Issue 14, 2, 16 and 18 on the main screen: a cancelled hide is not run by a delete's grant;
+     * On the main screen a cancelled hide is not run by a delete's grant;
      * two selected folders, one of them the card's root, ask once and are both deleted.
      */
     @Test
@@ -161,7 +161,7 @@ public class HDMXPlayerSdCardTest {
         assertEquals("[Movies, 2 videos]", HDMXPlayerHost.shownTexts(folders).toString());
     }
 
-    /** Issue 14, 18: a video in the card's root is hidden from its list and unlocked again. */
+    /** A video in the card's root is hidden from its list and unlocked again. */
     @Test
     public void videoInTheCardsRootIsHiddenAndUnlocked() throws Exception {
         new HDMXPlayerSessionManager(RuntimeEnvironment.getApplication()).setPinForPrivate("1234");

@@ -20,7 +20,7 @@ import java.io.File;
 import ixvavo.bluevideoplayer.hdvideoplayer.Activity.HDMXPlayerPlayer;
 import standin.HDMXPlayerHost;
 
-/** Job 2: the main screen's search lists videos by title and plays the one tapped. */
+/** The main screen's search lists videos by title and plays the one tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class HDMXPlayerSearchTest {
 

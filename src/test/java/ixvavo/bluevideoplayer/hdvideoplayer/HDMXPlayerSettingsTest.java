@@ -31,7 +31,7 @@ import ixvavo.bluevideoplayer.hdvideoplayer.db.HDMXPlayerDbHelper;
 import ixvavo.bluevideoplayer.hdvideoplayer.fragment.HDMXPlayerSettings;
 import standin.HDMXPlayerHost;
 
-/** Job 6: the settings screen over the main screen, and what its two settings change. */
+/** The settings screen over the main screen, and what its two settings change. */
 @RunWith(RobolectricTestRunner.class)
 public class HDMXPlayerSettingsTest {
 

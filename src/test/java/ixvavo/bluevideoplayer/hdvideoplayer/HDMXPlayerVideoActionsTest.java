@@ -41,7 +41,7 @@ import ixvavo.bluevideoplayer.hdvideoplayer.classes.HDMXPlayerSessionManager;
 import ixvavo.bluevideoplayer.hdvideoplayer.db.HDMXPlayerDbModel;
 import standin.HDMXPlayerHost;
 
-/** Jobs 8 and 9 on a folder's video list, with issue 7's first two slips. */
+/** A folder's video list: a row's actions and the selection's. */
 @RunWith(RobolectricTestRunner.class)
 public class HDMXPlayerVideoActionsTest {
     private File mA;
@@ -158,7 +158,7 @@ public class HDMXPlayerVideoActionsTest {
         assertEquals("[a, 00:01, c, 00:03]", rows(list));
     }
 
-    /** Issue 7, slip 2: after one of [a, b, c] is hidden, tapping c plays c. */
+    /** After one of [a, b, c] is hidden, tapping c plays c. */
     @Test
     public void afterHidingTheSelectedVideoTappingAnotherPlaysThatOne() {
         HDMXPlayerVideoList list = open("1234");
@@ -224,7 +224,7 @@ public class HDMXPlayerVideoActionsTest {
                 text(shown, R.id.tv_propDialMultiValueSize));
     }
 
-    /** Issue 7, slip 1: Share shares the file and deletes nothing. */
+    /** Share shares the file and deletes nothing. */
     @Test
     public void shareStartsAShareIntentAndDeletesNothing() throws Exception {
         HDMXPlayerVideoList list = open(null);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import ixvavo.bluevideoplayer.hdvideoplayer.Activity.HDMXPlayerVideoList;
 import standin.HDMXPlayerHost;
 
-/** Job 7: tapping a folder lists its videos; the list/grid choice is remembered. */
+/** Tapping a folder lists its videos; the list/grid choice is remembered. */
 @RunWith(RobolectricTestRunner.class)
 public class HDMXPlayerVideoListTest {
 

@@ -687,7 +687,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
             if (this.mListPathOfDeletingFile.size() == 1) {
                 showSelectPathDialog();
             }
-        } else if (itHasHasProperStoreUri(previous)) {
+        } else if (hasProperStoreUri(previous)) {
             deleteFileFromSd(this, previous.get(0).getUri(), this.mPathOfDeletingFile);
         }
     }
@@ -836,7 +836,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         } else if (this.isForRenameFile) {
             this.isForRenameFile = false;
             // Rename uses the tree URI saved in the session, which saveTreeUri has just stored.
-            renameExternalFileAfterPermission(Uri.parse(this.mSessionManager.getTriUri()), this.mPathOfRenameFileExternal, this.mNewNameOfExternalFile);
+            renameExternalFileAfterPermission(Uri.parse(this.mSessionManager.getTreeUri()), this.mPathOfRenameFileExternal, this.mNewNameOfExternalFile);
         }
     }
 
@@ -1218,7 +1218,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         // Renames at once when the saved tree grant is present. Otherwise the request is parked
         // and the SD picker is shown.
         if (checkForPermission()) {
-            renameExternalFileAfterPermission(Uri.parse(this.mSessionManager.getTriUri()), pathRenameFileExternal, newName);
+            renameExternalFileAfterPermission(Uri.parse(this.mSessionManager.getTreeUri()), pathRenameFileExternal, newName);
             return;
         }
         this.isForRenameFile = true;
@@ -1271,7 +1271,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
 
     private boolean checkForPermission() {
         List<UriPermission> previous = getContentResolver().getPersistedUriPermissions();
-        return previous.size() > 0 && itHasHasProperStoreUri(previous);
+        return previous.size() > 0 && hasProperStoreUri(previous);
     }
 
     private void renameInternalFile(String pathOfRenameFile, String newName) {
@@ -1380,7 +1380,7 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
         if (previous.size() <= 0) {
             this.mIsForHideFolder = true;
             showSelectPathDialog();
-        } else if (itHasHasProperStoreUri(previous)) {
+        } else if (hasProperStoreUri(previous)) {
             hideFOlderDataExternal(listForHide, previous.get(0).getUri());
         }
     }
@@ -1498,14 +1498,14 @@ public class HDMXPlayerMainActivity extends AppCompatActivity implements HDMXPla
 
     private void saveTreeUri(Intent resultData) {
         Uri treeUri = resultData.getData();
-        this.mSessionManager.sevTreeUri(treeUri.toString());
+        this.mSessionManager.setTreeUri(treeUri.toString());
         // Read and write grants are persisted, so the tree stays usable across restarts.
         getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 
-    public boolean itHasHasProperStoreUri(List<UriPermission> previous) {
+    public boolean hasProperStoreUri(List<UriPermission> previous) {
         // Only the first persisted grant is compared with the saved tree URI.
-        return previous.get(0).getUri().toString().equals(this.mSessionManager.getTriUri());
+        return previous.get(0).getUri().toString().equals(this.mSessionManager.getTreeUri());
     }
 
     public void onResume() {

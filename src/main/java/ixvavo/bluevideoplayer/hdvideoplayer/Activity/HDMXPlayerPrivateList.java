@@ -1193,7 +1193,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
             } else {
 
                 //we have uri, check we have proper uri
-                if (itHasHasProperStoreUri(uriPermission)) {
+                if (hasProperStoreUri(uriPermission)) {
                     //now delete it
                     Uri uri = uriPermission.get(0).getUri();
                     deleteFileFromSd(this, uri, mPathOfDeletingFile, pos);
@@ -1301,7 +1301,7 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
     private void saveTreeUri(Intent data) {
         try {
             Uri treeUri = data.getData();
-            mSessionManager.sevTreeUri(treeUri.toString());
+            mSessionManager.setTreeUri(treeUri.toString());
             // The read and write grant is persisted so it survives restarts. Without it, every SD
             // card operation would prompt again.
             getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -1315,8 +1315,8 @@ public class HDMXPlayerPrivateList extends AppCompatActivity implements PopupMen
      * Compares the first persisted tree with the one stored in saveTreeUri. Callers must pass a
      * non-empty list.
      */
-    public boolean itHasHasProperStoreUri(List<UriPermission> uriPermission) {
-        return uriPermission.get(0).getUri().toString().equals(mSessionManager.getTriUri());
+    public boolean hasProperStoreUri(List<UriPermission> uriPermission) {
+        return uriPermission.get(0).getUri().toString().equals(mSessionManager.getTreeUri());
     }
 
 }

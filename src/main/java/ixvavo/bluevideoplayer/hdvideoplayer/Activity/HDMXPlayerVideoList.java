@@ -614,7 +614,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
                     showSelectPathDialog();
                 }
             } else {
-                if (itHasHasProperStoreUri(persistedUriPermissions)) {
+                if (hasProperStoreUri(persistedUriPermissions)) {
                     deleteFileFromSd(HDMXPlayerVideoList.this, persistedUriPermissions.get(0).getUri(), mPathOfDeletingFile);
                 }
             }
@@ -721,7 +721,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
             hideMultipleVideoExternal(new ArrayList<>(mList_hide),treeUri);
         }else if (isForRenameFile){
             isForRenameFile=false;
-            treeUri= Uri.parse(mSessionManager.getTriUri());
+            treeUri= Uri.parse(mSessionManager.getTreeUri());
             renameExternalFileAfterPermission(treeUri,mPathOfRenameFileExternal,mNewNameOfExternalFile);
         }
     }
@@ -1175,7 +1175,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
         // Renames directly when the first persisted grant matches the saved URI. Otherwise it
         // flags the rename and asks for the folder.
         if (checkForPermission()){
-            Uri treeUri= Uri.parse(mSessionManager.getTriUri());
+            Uri treeUri= Uri.parse(mSessionManager.getTreeUri());
             renameExternalFileAfterPermission(treeUri,pathOfRenameFileExternal,newNameOfExternalFile);
         }else {
             isForRenameFile=true;
@@ -1192,7 +1192,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
         List<UriPermission> persistedUriPermissions = getContentResolver().getPersistedUriPermissions();
         if (persistedUriPermissions.size() <= 0) {
            return false;
-        } else if (itHasHasProperStoreUri(persistedUriPermissions)) {
+        } else if (hasProperStoreUri(persistedUriPermissions)) {
             return true;
         }else {
             return false;
@@ -1286,7 +1286,7 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
             mList_hide.addAll(listSelected);
             showSelectPathDialog();
         } else {
-            if (itHasHasProperStoreUri(persistedUriPermissions)) {
+            if (hasProperStoreUri(persistedUriPermissions)) {
                 // SdCard api is available will hide proceed
                 hideMultipleVideoExternal(listSelected, persistedUriPermissions.get(0).getUri());
             }
@@ -1625,18 +1625,18 @@ public class HDMXPlayerVideoList extends AppCompatActivity implements HDMXPlayer
         Uri treeUri;
         treeUri = resultData.getData();
         // The tree URI is stored as a string so that rename can re-read it later through
-        // getTriUri(). The persistable grant keeps read and write access after the activity or
+        // getTreeUri(). The persistable grant keeps read and write access after the activity or
         // process ends.
-        mSessionManager.sevTreeUri(treeUri.toString());
+        mSessionManager.setTreeUri(treeUri.toString());
         // Persist access permissions.
         getContentResolver().takePersistableUriPermission(treeUri,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 
-    public boolean itHasHasProperStoreUri(List<UriPermission> list) {
+    public boolean hasProperStoreUri(List<UriPermission> list) {
         // Only the first persisted permission is compared with the URI saved in the session. Any
         // other grant is ignored, and both must be the same string for SD operations to go ahead.
-        return list.get(0).getUri().toString().equals(mSessionManager.getTriUri());
+        return list.get(0).getUri().toString().equals(mSessionManager.getTreeUri());
     }
 
     public void showErrorToast() {

@@ -76,11 +76,11 @@ public class HDMXPlayerSessionManager {
     /**
      * @return the SD card tree URI the user granted, "" when none
      */
-    public String getTriUri() {
+    public String getTreeUri() {
         return mPreferences.getString(KEY_TREE_URI, "");
     }
 
-    public void sevTreeUri(String uri) {
+    public void setTreeUri(String uri) {
         mPreferences.edit().putString(KEY_TREE_URI, uri).apply();
     }
 
